@@ -1,0 +1,5 @@
+package com.baidu.sumeru.lightapp.activity;
+
+public class LightAppPlayerActivity extends LightAppActivity {
+
+}
