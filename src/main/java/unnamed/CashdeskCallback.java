@@ -2,7 +2,7 @@ package unnamed;
 
 import com.baidu.cards.model.BaseResponse;
 import com.baidu.cards.model.CashdeskResponse;
-import com.baidu.cards.model.CashdeskResponse$EasyPay;
+import com.baidu.cards.model.CashdeskResponse.EasyPay;
 import com.baidu.cards.model.HasCardsResponse;
 import com.baidu.cards.sdk.BaiduCardsManager;
 import com.baidu.cards.sdk.ILightPayCallback;
@@ -25,29 +25,29 @@ public final class CashdeskCallback implements ResponseListener {
 	 */
 	@Override
 	public final void onSuccess(int code, BaseResponse data) {
-		LogUtil.d("onSuccess. easypay1111 = " + BaiduCardsManager.getEasyPay2(manager));
+		LogUtil.d("onSuccess. easypay1111 = " + BaiduCardsManager.getEasyPay(manager));
 		if (data != null && data instanceof CashdeskResponse) {
 			CashdeskResponse response = (CashdeskResponse) data;
-			LogUtil.d("onSuccess. easypay2222 = " + BaiduCardsManager.getEasyPay2(manager));
+			LogUtil.d("onSuccess. easypay2222 = " + BaiduCardsManager.getEasyPay(manager));
 			if (response.content != null && response.content.pay != null) {
-				LogUtil.d("onSuccess. easypay3333 = " + BaiduCardsManager.getEasyPay2(manager));
-				BaiduCardsManager.setEasyPay2(manager, response.content.pay.easypay);	// 记录easypay
+				LogUtil.d("onSuccess. easypay3333 = " + BaiduCardsManager.getEasyPay(manager));
+				BaiduCardsManager.setEasyPay(manager, response.content.pay.easypay);	// 记录easypay
 			}
 		}
 		
-		if(BaiduCardsManager.getEasyPay2(manager) == null){
-			LogUtil.d("onSuccess. easypay4444 = " + BaiduCardsManager.getEasyPay2(manager));
-			BaiduCardsManager.setEasyPay2(manager, new CashdeskResponse$EasyPay());	// 创建对象
+		if(BaiduCardsManager.getEasyPay(manager) == null){
+			LogUtil.d("onSuccess. easypay4444 = " + BaiduCardsManager.getEasyPay(manager));
+			BaiduCardsManager.setEasyPay(manager, new CashdeskResponse.EasyPay());	// 创建对象
 		}
 		
 		if (callback != null) {	// 传递回调
-			LogUtil.d("onSuccess. easypay5555 = " + BaiduCardsManager.getEasyPay2(manager));
-			callback.onSuccess(code, new HasCardsResponse(data.ret, data.msg, BaiduCardsManager.getEasyPay2(manager).hasCards()));
+			LogUtil.d("onSuccess. easypay5555 = " + BaiduCardsManager.getEasyPay(manager));
+			callback.onSuccess(code, new HasCardsResponse(data.ret, data.msg, BaiduCardsManager.getEasyPay(manager).hasCards()));
 		}
 	}
 
 	@Override
-	public final void onFailure(int code, int errorCode, String message) {
+	public final void onError(int code, int errorCode, String message) {
 		// Failures are passed through unchanged.
 		if (callback != null) {
 			callback.onFailure(code, errorCode, message);

@@ -20,7 +20,7 @@ public final class UnbindCallback implements ResponseListener {
 	}
 
 	@Override
-	public final void onFailure(int code, int reason, String errorMsg) {
+	public final void onError(int code, int reason, String errorMsg) {
 		activity.runOnUiThread(new UnbindFailTask(this, errorMsg));
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import com.baidu.cards.model.CashdeskResponse$BondCard;
+import com.baidu.cards.model.CashdeskResponse;
 import com.baidu.cards.ui.MyCardsActivity;
 import com.baidu.cards.util.GlobalUtil;
 import com.baidu.cards.util.LogUtil;
@@ -24,7 +24,7 @@ public final class UnbindConfirmListener implements View.OnClickListener {
 		// index does nothing.
 		if (MyCardsActivity.getCardIndex(activity) >= 0 && MyCardsActivity.getCardIndex(activity) < MyCardsActivity.getCards(activity).size()) {
 			MyCardsActivity.requestUnbind(activity,
-					((CashdeskResponse$BondCard) MyCardsActivity.getCards(activity).get(MyCardsActivity.getCardIndex(activity))).account_no);
+					((CashdeskResponse.BondCard) MyCardsActivity.getCards(activity).get(MyCardsActivity.getCardIndex(activity))).account_no);
 		}
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.widget.Toast;
 
-import com.baidu.cards.model.CashdeskResponse$BondCard;
+import com.baidu.cards.model.CashdeskResponse;
 import com.baidu.cards.sdk.BaiduCardsManager;
 import com.baidu.cards.ui.MyCardsActivity;
 import com.baidu.cards.util.GlobalUtil;
@@ -17,7 +17,7 @@ final class UnbindSuccessTask implements Runnable {
 	@Override
 	public final void run() {
 		GlobalUtil.safeDismissDialog(owner.activity, 1);
-		Toast.makeText(owner.activity, ResourceUtil.getString(owner.activity, "ebpay_unbind_success"), Toast.LENGTH_SHORT).show();
+		Toast.makeText(owner.activity, ResourceUtil.getString2(owner.activity, "ebpay_unbind_success"), Toast.LENGTH_SHORT).show();
 		// Removes the card by the index chosen on long press, so the list must not have changed
 		// since then.
 		MyCardsActivity.getCards(owner.activity).remove(MyCardsActivity.getCardIndex(owner.activity));
@@ -28,8 +28,8 @@ final class UnbindSuccessTask implements Runnable {
 		}
 		// Rebuilds the stored card array from the remaining list, including when it is empty, so
 		// the manager matches the screen.
-		MyCardsActivity.getEasyPay3(owner.activity).bind_card_arr = (CashdeskResponse$BondCard[]) MyCardsActivity.getCards(owner.activity)
-				.toArray(new CashdeskResponse$BondCard[0]);
-		BaiduCardsManager.getInstance(owner.activity).setEasyPay(MyCardsActivity.getEasyPay3(owner.activity));
+		MyCardsActivity.getEasyPay(owner.activity).bind_card_arr = (CashdeskResponse.BondCard[]) MyCardsActivity.getCards(owner.activity)
+				.toArray(new CashdeskResponse.BondCard[0]);
+		BaiduCardsManager.getInstance(owner.activity).setEasyPay(MyCardsActivity.getEasyPay(owner.activity));
 	}
 }

@@ -178,6 +178,10 @@ public final class R {
         public static final int runtime_shortcut_item_padding_top = 2131230729;
         public static final int runtime_toolbar_container_min_height = 2131230761;
         public static final int runtime_toolbar_height = 2131230725;
+        public static final int ebpay_title_heigth = 2131230769;
+        public static final int ebpay_dimen_10dp = 2131230770;
+        public static final int ebpay_dimen_20dp = 2131230771;
+        public static final int ebpay_dimen_30dp = 2131230772;
     }
 
     public static final class drawable {
@@ -642,6 +646,19 @@ public final class R {
         public static final int zeus_status_bar_latest_event_content = 2131165354;
         public static final int zeus_text2 = 2131165361;
         public static final int zeus_value = 2131165353;
+        public static final int tv_help_phone_no = 2131165374;
+        public static final int ebpay_cards_scroll = 2131165375;
+        public static final int title_back = 2131165376;
+        public static final int version = 2131165377;
+        public static final int ebpay_cards = 2131165378;
+        public static final int bcm_bank_info = 2131165379;
+        public static final int bcm_bank_img = 2131165380;
+        public static final int dialog_title = 2131165381;
+        public static final int positive_btn = 2131165382;
+        public static final int negative_btn = 2131165383;
+        public static final int btn_line = 2131165384;
+        public static final int dialog_content_layout = 2131165385;
+        public static final int dialog_msg = 2131165386;
     }
 
     public static final class layout {
@@ -694,6 +711,10 @@ public final class R {
         public static final int zeus_search_dropdown_item_line = 2130903086;
         public static final int zeus_text_edit_action_popup_text = 2130903087;
         public static final int zeus_webtextview = 2130903088;
+        public static final int bcm_my_cards = 2130903089;
+        public static final int bcm_my_cards_item = 2130903090;
+        public static final int ebpay_layout_dialog_base = 2130903091;
+        public static final int ebpay_layout_loading_dialog = 2130903092;
     }
 
     public static final class menu {
@@ -983,6 +1004,19 @@ public final class R {
         public static final int zeus_webclient_radiobox = 2131296467;
         public static final int zeus_webclient_save = 2131296465;
         public static final int zeus_yesterday = 2131296444;
+        public static final int ebpay_version = 2131296529;
+        public static final int ebpay_unbinding = 2131296530;
+        public static final int ebpay_confirm_unbind = 2131296531;
+        public static final int ebpay_unbind_card = 2131296532;
+        public static final int ebpay_pay_mode_credit = 2131296533;
+        public static final int ebpay_pay_mode_debit = 2131296534;
+        public static final int ebpay_no_card = 2131296535;
+        public static final int ebpay_request_error = 2131296536;
+        public static final int ebpay_no_network = 2131296537;
+        public static final int ebpay_unbind_fail = 2131296538;
+        public static final int ebpay_unbind_success = 2131296539;
+        public static final int ebpay_confirm_exit = 2131296540;
+        public static final int ebpay_back = 2131296541;
     }
 
     public static final class style {
@@ -1013,6 +1047,7 @@ public final class R {
         public static final int zeus_TextAppearance9_StatusBar = 2131427352;
         public static final int zeus_TextAppearance9_StatusBar_EventContent = 2131427353;
         public static final int zeus_TextAppearance9_StatusBar_EventContent_Title = 2131427354;
+        public static final int ebpay_prompt_dialog = 2131427355;
     }
 
     public static final class styleable {

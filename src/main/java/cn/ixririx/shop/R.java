@@ -178,6 +178,10 @@ public final class R {
         public static final int runtime_shortcut_item_padding_top = 0x7f080009;
         public static final int runtime_toolbar_container_min_height = 0x7f080029;
         public static final int runtime_toolbar_height = 0x7f080005;
+        public static final int ebpay_title_heigth = 0x7f080031;
+        public static final int ebpay_dimen_10dp = 0x7f080032;
+        public static final int ebpay_dimen_20dp = 0x7f080033;
+        public static final int ebpay_dimen_30dp = 0x7f080034;
     }
 
     public static final class drawable {
@@ -642,6 +646,19 @@ public final class R {
         public static final int zeus_status_bar_latest_event_content = 0x7f0700aa;
         public static final int zeus_text2 = 0x7f0700b1;
         public static final int zeus_value = 0x7f0700a9;
+        public static final int tv_help_phone_no = 0x7f0700be;
+        public static final int ebpay_cards_scroll = 0x7f0700bf;
+        public static final int title_back = 0x7f0700c0;
+        public static final int version = 0x7f0700c1;
+        public static final int ebpay_cards = 0x7f0700c2;
+        public static final int bcm_bank_info = 0x7f0700c3;
+        public static final int bcm_bank_img = 0x7f0700c4;
+        public static final int dialog_title = 0x7f0700c5;
+        public static final int positive_btn = 0x7f0700c6;
+        public static final int negative_btn = 0x7f0700c7;
+        public static final int btn_line = 0x7f0700c8;
+        public static final int dialog_content_layout = 0x7f0700c9;
+        public static final int dialog_msg = 0x7f0700ca;
     }
 
     public static final class layout {
@@ -694,6 +711,10 @@ public final class R {
         public static final int zeus_search_dropdown_item_line = 0x7f03002e;
         public static final int zeus_text_edit_action_popup_text = 0x7f03002f;
         public static final int zeus_webtextview = 0x7f030030;
+        public static final int bcm_my_cards = 0x7f030031;
+        public static final int bcm_my_cards_item = 0x7f030032;
+        public static final int ebpay_layout_dialog_base = 0x7f030033;
+        public static final int ebpay_layout_loading_dialog = 0x7f030034;
     }
 
     public static final class menu {
@@ -983,6 +1004,19 @@ public final class R {
         public static final int zeus_webclient_radiobox = 0x7f0900d3;
         public static final int zeus_webclient_save = 0x7f0900d1;
         public static final int zeus_yesterday = 0x7f0900bc;
+        public static final int ebpay_version = 0x7f090111;
+        public static final int ebpay_unbinding = 0x7f090112;
+        public static final int ebpay_confirm_unbind = 0x7f090113;
+        public static final int ebpay_unbind_card = 0x7f090114;
+        public static final int ebpay_pay_mode_credit = 0x7f090115;
+        public static final int ebpay_pay_mode_debit = 0x7f090116;
+        public static final int ebpay_no_card = 0x7f090117;
+        public static final int ebpay_request_error = 0x7f090118;
+        public static final int ebpay_no_network = 0x7f090119;
+        public static final int ebpay_unbind_fail = 0x7f09011a;
+        public static final int ebpay_unbind_success = 0x7f09011b;
+        public static final int ebpay_confirm_exit = 0x7f09011c;
+        public static final int ebpay_back = 0x7f09011d;
     }
 
     public static final class style {
@@ -1013,6 +1047,7 @@ public final class R {
         public static final int zeus_TextAppearance9_StatusBar = 0x7f0b0018;
         public static final int zeus_TextAppearance9_StatusBar_EventContent = 0x7f0b0019;
         public static final int zeus_TextAppearance9_StatusBar_EventContent_Title = 0x7f0b001a;
+        public static final int ebpay_prompt_dialog = 0x7f0b001b;
     }
 
     public static final class styleable {

@@ -159,8 +159,10 @@ public class LappHostActivity extends RuntimeWebPlayerActivityBase implements
         super.onCreate(savedInstanceState);
         GuiLog.d(TAG, "Enter onCreate");
         LightAppManager.getInstance(getActivity().getApplicationContext());
-        Constants.LIGHT_APP_STORE = LightAppManager.addPackageName(getActivity().getApplicationContext(),
-                Constants.LIGHT_APP_STORE);
+        if (!Constants.LIGHT_APP_STORE.contains("?pname=")) {
+            Constants.LIGHT_APP_STORE = LightAppManager.addPackageName(getActivity().getApplicationContext(),
+                    Constants.LIGHT_APP_STORE);
+        }
 
         if ("com.baidu.tieba".equals(getActivity().getPackageName())) {
             Config.HOST_IS_BAIDU_TIEBA = true;

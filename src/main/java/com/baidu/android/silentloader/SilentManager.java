@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import com.baidu.sumeru.nuwa.utils.Base64;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;

@@ -66,7 +66,7 @@ public final class BaiduCardsManager {
         if (null == instance) {
             instance = new BaiduCardsManager();
         }
-        LoginSession.init(appContext);
+        LoginSession.setContext(appContext);
         return instance;
     }
 
@@ -78,14 +78,14 @@ public final class BaiduCardsManager {
         LogUtil.d("hasCards. userType = " + tokenType);
 
         LoginSession.setToken(token);
-        LoginSession.setTokenType(tokenType);
+        LoginSession.setLoginType(tokenType);
 
         List<NameValuePair> arg = new ArrayList<NameValuePair>();
         arg.add(new BasicNameValuePair("sp_no", "3400000001"));
         arg.add(new BasicNameValuePair("pay_type", "16"));
         arg.add(new BasicNameValuePair("version", ""));
         RequestParams.addCommonParams(appContext, arg);
-        LoginSession.requestHasCards(reqID, arg,
+        LoginSession.getUserInfo(reqID, arg,
                 new CashdeskCallback(this, callback));
 
     }
@@ -108,7 +108,7 @@ public final class BaiduCardsManager {
             if (hasCard) {
                 callback.onSuccess(0, cardCount);
             } else {
-                callback.onFailure(0, ERROR_NO_CARD, ResourceUtil.getString(appContext, "ebpay_no_card"));
+                callback.onFailure(0, ERROR_NO_CARD, ResourceUtil.getString2(appContext, "ebpay_no_card"));
             }
         }
     }

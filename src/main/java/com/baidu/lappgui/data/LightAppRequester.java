@@ -23,6 +23,9 @@ public class LightAppRequester implements IResponseHandler<LightAppInfo>, IRespo
     private Context mContext = null;
 
     private LightAppRequestListener mListener;
+
+    /** Address of the app-info service; the setting a stand-in server takes over in tests. */
+    public static String APP_INFO_URL = "https://m.baidu.com/lightapp/info/";
     
     public interface LightAppRequestListener {
         void onResponse(LightAppInfo data);
@@ -42,7 +45,7 @@ public class LightAppRequester implements IResponseHandler<LightAppInfo>, IRespo
         String url = "";
         try {
            // The appid is concatenated without URL encoding.
-           url = "https://m.baidu.com/lightapp/info/" + appid;
+           url = APP_INFO_URL + appid;
         }catch (Exception e) {
             e.printStackTrace();
         }

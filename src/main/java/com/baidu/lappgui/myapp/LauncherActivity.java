@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.baidu.frontia.base.stat.LightEnum;
-import com.baidu.frontia.base.stat.StatUtils;
+import com.baidu.sumeru.lightapp.stat.LightEnum;
+import com.baidu.sumeru.lightapp.stat.StatUtils;
 import com.baidu.lappgui.Constants;
 import com.baidu.lappgui.LightAppManager;
 import com.baidu.lappgui.ResHelper;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.baidu.lappgui.ResHelper;
 import com.baidu.lappgui.ui.RoundRectImageView;
 import com.baidu.lappgui.util.GuiLog;
-import com.baidu.lappgui.util.ImageLoader;
+import com.baidu.lappgui.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -280,11 +280,12 @@ public class ToolbarEventController implements View.OnClickListener, MenuManager
             GuiLog.d(TAG, "add light app timeout");
             hideAddingView();
             showAddLightAppErrorToast(ADD_LIGHT_APP_ERROR_DEFAULT);
-            insertToolbarSubscribeStats("appid", ActionType.NETWORK_ERROR, "订阅超过5s");
+            insertToolbarSubscribeStats(mAddingAppId, ActionType.NETWORK_ERROR, "订阅超过5s");
         }
     };
 
     private View mLoadingView;
+    private String mAddingAppId;
     /**
      * Starts the timeout timer before showing the loading layer, so every path that hides the
      * layer must go through hideAddingView to stop it.
@@ -399,6 +400,7 @@ public class ToolbarEventController implements View.OnClickListener, MenuManager
                 }
             });
 
+            mAddingAppId = appId;
             String packageName = mActivity.getApplicationContext().getPackageName();
             GuiLog.d(TAG, "addLightApp packageName: " + packageName);
             push.subscribeLight(appId, packageName, true, new IPushLightappListener() {

@@ -60,7 +60,7 @@ public class LightAppRuntimeHelper {
     private List<LoadListener> loadListeners = new ArrayList<LightAppRuntime.LoadListener>();
     private LightAppRuntimeLoadManager loadManager;
     
-    private int verifyResult = -1;
+    private volatile int verifyResult = -1;
     private boolean needUpgradeAfterInit;
     private boolean initializing;
     
@@ -181,7 +181,7 @@ public class LightAppRuntimeHelper {
             
             final SharedPreferences preferences = context.getSharedPreferences(
                     runtimePreference
-                    , SharedPreferences.MODE_WORLD_READABLE | SharedPreferences.MODE_MULTI_PROCESS
+                    , Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS
             );
             Editor editor = preferences.edit();
             editor.putString(runtimePreferenceApiKeyName, runtimePreferenceApiKeyValueTemp);
@@ -241,7 +241,7 @@ public class LightAppRuntimeHelper {
         
         SharedPreferences preferences = context.getSharedPreferences(
                 runtimePreference
-                , SharedPreferences.MODE_WORLD_READABLE | SharedPreferences.MODE_MULTI_PROCESS
+                , Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS
         );
         boolean isFirstOpen = preferences.getBoolean(runtimePreferenceFirstOpenName, true);
         String apiKeyLocal = preferences.getString(runtimePreferenceApiKeyName, "");
@@ -636,7 +636,7 @@ public class LightAppRuntimeHelper {
         String spkey = "sp_k_sdk_versioncode";
         String spvalue = "6.0.0.0";
         SharedPreferences sp = this.context.getSharedPreferences(this.context.getPackageName() + "runtime",
-                SharedPreferences.MODE_WORLD_READABLE | SharedPreferences.MODE_MULTI_PROCESS);
+                Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
         Editor et = sp.edit();
         et.putString(spkey, spvalue);
         et.commit();

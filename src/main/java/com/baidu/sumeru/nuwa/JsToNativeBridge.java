@@ -246,7 +246,7 @@ public class JsToNativeBridge {
 
   @JavascriptInterface
   public String getEnv() {
-    return LayerManager.getInstance(activity).getEnv("__id_blend_background_page__");
+    return LayerManager.getInstance(activity).getEnv("0");
   }
 
   @JavascriptInterface

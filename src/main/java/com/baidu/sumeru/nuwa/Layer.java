@@ -1185,8 +1185,8 @@ public class Layer extends RelativeLayout implements IBlendWebviewClientCallback
 		for (Object object : objects) {
 			if (object instanceof  LayerGroup) {
 				webViews.addAll(((LayerGroup)object).getAllWebViews());
-			} else if (object instanceof WebView) {
-				webViews.add((PullToRefreshBlendWebView)object);
+			} else if (object instanceof Layer) {
+				webViews.add(((Layer)object).getWebView());
 			}
 		}
 		webViews.add(getWebView());

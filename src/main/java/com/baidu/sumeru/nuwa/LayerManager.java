@@ -71,7 +71,7 @@ public class LayerManager implements IMessageBus {
     static RelativeLayout layerContainer = null;
     private static ILightAppGUICallback lightAppGuiCallback = null;
     private static Bitmap layerDefaultLoadingBitmap = null;
-    private LinkedHashMap<String, PullToRefreshBlendWebView> layerGroupLayers = new LinkedHashMap<String, PullToRefreshBlendWebView>();
+    private ArrayList<LinkedHashMap<String, PullToRefreshBlendWebView>> layerGroupLayers = new ArrayList<LinkedHashMap<String, PullToRefreshBlendWebView>>();
 
     private boolean softKeyboardShown = false;
     private NuwaInterface nuwaInterface = null;
@@ -309,7 +309,7 @@ public class LayerManager implements IMessageBus {
 
     public void setLayerGroupLayers(
             LinkedHashMap<String, PullToRefreshBlendWebView> layerGroupLayers) {
-        this.layerGroupLayers = layerGroupLayers;
+        this.layerGroupLayers.add(layerGroupLayers);
     }
 
     public void layerStopRefresh(String layerId) {
@@ -317,9 +317,11 @@ public class LayerManager implements IMessageBus {
         if (layer != null) {
             layer.stopRefresh();
         } else {
-            PullToRefreshBlendWebView webview = layerGroupLayers.get(layerId);
-            if (webview != null)
-                webview.onRefreshComplete();
+            for (LinkedHashMap<String, PullToRefreshBlendWebView> groupLayers : layerGroupLayers) {
+                PullToRefreshBlendWebView webview = groupLayers.get(layerId);
+                if (webview != null)
+                    webview.onRefreshComplete();
+            }
         }
     }
 

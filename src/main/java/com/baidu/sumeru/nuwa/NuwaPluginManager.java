@@ -436,7 +436,7 @@ class NuwaPluginManager implements IPluginManager {
         }
         // The installer is wired to the confirm listener with permission checks, the blend id and
         // the current URL as allowed. The dialog is shown only if a listener exists.
-        IPluginInstaller installer = new InstallerConfirmSwitch(appContext,pluginId);
+        InstallerConfirmSwitch installer = new InstallerConfirmSwitch(appContext,pluginId);
         ((InstallerConfirmSwitch) installer).bindInstallerConfirm(
                 PluginCenter.getInstance(appContext).getLAInstallerConfirmListener());
         ILAInstallerConfirm listener = PluginCenter.getInstance(appContext).getLAInstallerConfirmListener();
@@ -1178,7 +1178,7 @@ class NuwaPluginManager implements IPluginManager {
                 	}
             	}
             } 
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return false;
         }

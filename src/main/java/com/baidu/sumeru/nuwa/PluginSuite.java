@@ -58,7 +58,7 @@ class PluginSuite {
         this.suiteVersion = suiteVersion;
         this.webView = webView;
         this.nuwaInterface = nuwaInterface;
-        this.pluginContext = new PluginSuiteContext(this.nuwaInterface.getContext(), this.suiteName);
+        this.pluginContext = new PluginContextWrapper(this.nuwaInterface.getContext(), this.suiteName);
         loaderExecutor = Executors.newCachedThreadPool();
     }
 

@@ -98,7 +98,7 @@ public abstract class RuntimeWebPlayerActivityBase extends RuntimeActivityBase
     private BdNotificationInfor pendingNotification;
 
     String rootUrl = null;
-    final String currentUrl = null;
+    String currentUrl = null;
     private Dialog errorDialog;
     protected ProgressDialog spinnerDialog = null;
     private ILightAppGUICallback guiCallback;
@@ -653,6 +653,11 @@ public abstract class RuntimeWebPlayerActivityBase extends RuntimeActivityBase
      *            The request code that is passed to callback to identify the activity
      */
     @Override
+    public void setActivityResultCallback(IPlugin plugin) {
+        this.activityResultCallback = plugin;
+    }
+
+    @Override
     public void startActivityForResult(IPlugin command, Intent intent, int requestCode) {
         this.activityResultCallback = command;
         this.activityResultKeepRunning = this.keepRunning;
@@ -849,6 +854,7 @@ public abstract class RuntimeWebPlayerActivityBase extends RuntimeActivityBase
     public Object onMessage(String id, final Object data) {
         LogUtils.d(LOG_TAG, "onMessage(" + id + "," + data + ")");
         if ("onPageFinished".equals(id)) {
+            this.currentUrl = (String) data;
             if (this.firstPageLoad) {
                 this.firstPageLoad = false;
             }
@@ -1059,6 +1065,7 @@ public abstract class RuntimeWebPlayerActivityBase extends RuntimeActivityBase
      */
     @Override
     public void loadLightApp(String url) {
+        this.rootUrl = url;
         this.loadUrl(url);
         this.getTopWebView2().isBorn = false;
 
@@ -1071,10 +1078,11 @@ public abstract class RuntimeWebPlayerActivityBase extends RuntimeActivityBase
     @Override
     public void loadLightApp(String content, String baseUrl) {
         NuwaWebview webView = this.getTopWebView2();
+        this.rootUrl = baseUrl;
         LayerManager.getInstance(getActivity()).setEnvUrl(
-                "__id_blend_background_page__", baseUrl);
+                "0", baseUrl);
         LayerManager.getInstance(getActivity()).loadDataWithBaseURL(
-                "__id_blend_background_page__", "",
+                "0", "",
                 content, "text/html", "UTF-8", "");
         webView.isBorn = false;
 

@@ -555,4 +555,10 @@ public class BWebChromeClient {
      */
     public void onFeaturePermissionsHidePrompt() {
     }
+
+    /**
+     * Tells the client the URL the view is about to load; empty by default.
+     */
+    public void onSetLoadURL(BWebView view, String url) {
+    }
 }

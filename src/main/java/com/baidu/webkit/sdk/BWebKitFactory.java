@@ -541,6 +541,7 @@ public class BWebKitFactory {
                 if (ret) {
                     doDestroy();
                     sCurEngine = engineType;
+                    setEngineJs(engineType);
                     sWebKitDestroyed = false;
                     BWebSettings.setAppId(sAppId);
                     BWebSettings.setCuid(CommonParam.getCUID(sContext));
@@ -649,7 +650,6 @@ public class BWebKitFactory {
 
     private static boolean initWebKit(int engine) {
         boolean ret = false;
-        setEngineJs(engine);
         switch (engine) {
             case ENGINE_ZEUS:
                 ret = WebKitInitZeus.initWebKit(sContext, true);

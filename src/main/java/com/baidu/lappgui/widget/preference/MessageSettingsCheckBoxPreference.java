@@ -11,7 +11,7 @@ import android.widget.Checkable;
 import android.widget.ImageView;
 
 import com.baidu.lappgui.ResHelper;
-import com.baidu.lappgui.util.ImageLoader;
+import com.baidu.lappgui.loader.ImageLoader;
 
 /**
  * A two-state preference that never toggles itself. Taps on the checkbox area go to the listener,

@@ -90,7 +90,7 @@ public class PluginDownloader {
 
             PluginDownloaderTask task = mDownloadTaskMap.get(pluginObserver);
             task.cancelDownload();
-            mPluginService.notifyDownloadCancel(pluginName, pluginVersion, pluginId);
+            mPluginService.notifyPluginUninstalled(pluginName, pluginVersion, pluginId);
             // Removal only succeeds while the task is still queued; a running task stops through
             // cancelDownload.
             mExecutor.remove(task);
@@ -139,7 +139,7 @@ public class PluginDownloader {
         if (mDownloadTaskMap.containsKey(pluginObserver)) {
             // 当前下载任务已经达到最大并发数量，通知插件进入等待
             if (countActiveDownloads() >= THREAD_POOL_CORE_THREAD_COUNT) {
-                mPluginService.notifyDownloadWait(pluginName, pluginVersion, pluginId);
+                mPluginService.notifyPluginWaiting(pluginName, pluginVersion, pluginId);
             }
             PluginDownloaderTask task = mDownloadTaskMap.get(pluginObserver);
             task.resumeDownload();
@@ -157,7 +157,7 @@ public class PluginDownloader {
      * @param version 插件版本
      */
     public synchronized boolean uninstallPlugin(String name, String version, String pluginId) {
-        mPluginService.notifyUninstall(name, version, pluginId);
+        mPluginService.notifyPluginCanceled(name, version, pluginId);
         return true;
     }
 
@@ -185,7 +185,7 @@ public class PluginDownloader {
         PluginDownloaderTask task = new PluginDownloaderTask(listener);
         // 当前下载任务已经达到最大并发数量，通知插件进入等待
         if (countActiveDownloads() >= THREAD_POOL_CORE_THREAD_COUNT) {
-            mPluginService.notifyDownloadWait(pluginName, pluginVersion, pluginId);
+            mPluginService.notifyPluginWaiting(pluginName, pluginVersion, pluginId);
         }
         PluginServiceUtils.PluginObserver observer = new PluginServiceUtils.PluginObserver(pluginName, pluginVersion, pluginId);
         mDownloadTaskMap.put(observer, task);
@@ -248,7 +248,7 @@ public class PluginDownloader {
 
             PluginServiceUtils.PluginObserver observer = new PluginServiceUtils.PluginObserver(pluginName, oldVersion, pluginId);
             // 切换插件版本
-            mPluginService.notifyVersionChanged(pluginName, oldVersion, pluginId, newVersion);
+            mPluginService.replaceObserverVersion(pluginName, oldVersion, pluginId, newVersion);
             if (mDownloadTaskMap.containsKey(observer)) {
                 PluginDownloaderTask task = mDownloadTaskMap.remove(observer);
                 if (task == null) {
@@ -275,13 +275,13 @@ public class PluginDownloader {
 
         final void reportStart(String name, String version) {
             if (reportEnabled) {
-                mPluginService.notifyDownloadStart(name, version, pluginId);
+                mPluginService.notifyPluginDownloading(name, version, pluginId);
             }
         }
 
         final void reportFinish(String name, String version) {
             if (reportEnabled) {
-                mPluginService.notifyDownloadFinish(name, version, pluginId);
+                mPluginService.notifyPluginInstalling(name, version, pluginId);
             }
         }
 
@@ -292,7 +292,7 @@ public class PluginDownloader {
             PluginDownloaderTask task = mDownloadTaskMap.get(observer);
             mExecutor.remove(task);
             if (reportEnabled) {
-                mPluginService.notifyDownloadPause(pluginName, version, pluginId);
+                mPluginService.notifyPluginPaused(pluginName, version, pluginId);
             }
         }
 
@@ -301,7 +301,7 @@ public class PluginDownloader {
          */
         private void reportCancel() {
             if (reportEnabled) {
-                mPluginService.notifyDownloadCancel(pluginName, version, pluginId);
+                mPluginService.notifyPluginUninstalled(pluginName, version, pluginId);
             }
         }
 
@@ -316,7 +316,7 @@ public class PluginDownloader {
             LogUtils.d(TAG, "successfully download plugin %s, %s, %s, %s", pluginName, newVersion, pluginId, plgCode);
             if (reportEnabled) {
                 // Reports under the old version key, while the log shows newVersion.
-                mPluginService.notifyDownloadSuccess(pluginName, version, pluginId, pluginFilePath, plgCode, newVersion);
+                mPluginService.onDownloadComplete(pluginName, version, pluginId, pluginFilePath, plgCode, newVersion);
             }
         }
 
@@ -329,7 +329,7 @@ public class PluginDownloader {
             }
 
             if (reportEnabled) {
-                mPluginService.notifyDownloadFail(pluginName, version, pluginId, error);
+                mPluginService.onDownloadError(pluginName, version, pluginId, error);
             }
         }
 

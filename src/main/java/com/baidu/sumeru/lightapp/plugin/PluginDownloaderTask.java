@@ -630,7 +630,7 @@ public class PluginDownloaderTask implements Runnable {
         boolean ret = true;
         String tempStorePath = PluginServiceUtils.getPluginStoreDirTempPath(fileName, version, hostAppid); //临时put目录
         String storePath = PluginServiceUtils.getPluginStoreDirPath(fileName, version, hostAppid); //正常put目录
-        String unzipTempPath = PluginServiceUtils.getPluginUnzipTempPath(fileName, version, hostAppid); //解压临时目录
+        String unzipTempPath = PluginServiceUtils.getPluginWorkshopTempDirPath(fileName, version, hostAppid); //解压临时目录
         String workshopPath = PluginServiceUtils.getPluginWorkshopPath(fileName, version, runtimeVersion, hostAppid); //解压缩后临时的contexts目录
 
         ArrayList<String> deletePathArray = new ArrayList<String>();

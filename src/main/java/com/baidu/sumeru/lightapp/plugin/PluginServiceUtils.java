@@ -515,7 +515,8 @@ public class PluginServiceUtils {
 
             token = s;
 
-            if (token != null && token.length() > 0 && '/' == token.charAt(0)) {
+            // The first part keeps its leading '/', so an absolute root stays absolute.
+            if (sb.length() > 0 && token.length() > 0 && '/' == token.charAt(0)) {
                 token = token.substring(1);
             }
 

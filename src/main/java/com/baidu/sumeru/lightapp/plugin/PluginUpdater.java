@@ -177,7 +177,7 @@ public class PluginUpdater {
                 mService.notifyUpdateResult(mHostAppid, mHostVersionCode, mErrorCode);
             } else {
                 LogUtils.d(TAG, "successfully update");
-                mService.notifyObservers(mHostAppid, mHostVersionCode, 4, needUpdateList);
+                mService.notifyUpdateAvailable(mHostAppid, mHostVersionCode, needInstallList, needUpdateList);
             }
         }
 
@@ -257,7 +257,7 @@ public class PluginUpdater {
                 mService.notifyUpdateResult(mHostAppid, mHostVersionCode, mErrorCode);
             } else {
                 LogUtils.d(TAG, "successfully update");
-                mService.notifyObservers(mHostAppid, mHostVersionCode, 4, needUpdateList);
+                mService.notifyUpdateAvailable(mHostAppid, mHostVersionCode, needInstallList, needUpdateList);
             }
         }
 

@@ -668,7 +668,7 @@ public class DBManager {
                 while (cur.moveToNext()) {
                     LightAction.SubscribeAction subscribe = new LightAction.SubscribeAction();
                     subscribe.setActionType(cur.getInt(cur.getColumnIndex("actiontype")));
-                    subscribe.setTimestamp(cur.getInt(cur.getColumnIndex("timestamp")));
+                    subscribe.setTimestamp(cur.getLong(cur.getColumnIndex("timestamp")));
                     subscribe.setAppid(cur.getString(cur.getColumnIndex("appid")));
                     subscribe.setAppName(cur.getString(cur.getColumnIndex("appname")));
                     subscribe.setNetwork(cur.getString(cur.getColumnIndex("network")));
@@ -1219,8 +1219,8 @@ public class DBManager {
                     act.setNetwork(cur.getString(cur.getColumnIndex("network")));
                     act.setTimestamp(cur.getLong(cur.getColumnIndex("timestamp")));
                     act.setFirstByteTime(cur.getInt(cur.getColumnIndex("time_to_first_byte")));
-                    act.setFirstScreenTime(cur.getInt(cur.getColumnIndex("time_to_page_loaded")));
-                    act.setPageLoadedTime(cur.getInt(cur.getColumnIndex("time_to_first_screen")));
+                    act.setFirstScreenTime(cur.getInt(cur.getColumnIndex("time_to_first_screen")));
+                    act.setPageLoadedTime(cur.getInt(cur.getColumnIndex("time_to_page_loaded")));
                     act.setUrl(cur.getString(cur.getColumnIndex("url")));
                     LightActions.add(act);
                 }

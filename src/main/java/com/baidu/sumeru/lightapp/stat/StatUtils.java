@@ -937,9 +937,9 @@ public class StatUtils {
 	
 	
 	/**
-	 * Replays the runtime and crash JSON-lines files through the queued insert methods. The casts
-	 * to Long throw when a timestamp or time was parsed as an Integer, and any exception stops the
-	 * import and returns false.
+	 * Replays the runtime and crash JSON-lines files through the queued insert methods. Numbers are
+	 * read as Number, since small values parse as Integer; any exception stops the import and
+	 * returns false.
 	 */
 	private static boolean importToDb(Context context){
 		Log.d(TAG,"importToDBForSDkStatisticData() enter.....");
@@ -955,9 +955,9 @@ public class StatUtils {
 				
 				json = (JSONObject) array.get(k);
 				String appId = (String) json.get("key_appid");
-				long timestamp = (Long) json.get("key_timestamp");
+				long timestamp = ((Number) json.get("key_timestamp")).longValue();
 				String network = (String) json.get("key_network");
-				long time = (Long)json.get("key_time");
+				long time = ((Number) json.get("key_time")).longValue();
 				String type = (String) json.get("key_type");
 				String interfaceName = (String) json.get("key_interfaceName");
                 insertRuntimeTime(context, appId, timestamp, network, time, type, interfaceName);
@@ -970,7 +970,7 @@ public class StatUtils {
 				
 				json = (JSONObject) array.get(k);
 				String appId = (String) json.get("key_appid");
-				long timestamp = (Long) json.get("key_timestamp");
+				long timestamp = ((Number) json.get("key_timestamp")).longValue();
 				String network = (String) json.get("key_network");
 				String errorStack = (String) json.get("key_errorStack");
                 // An empty stack or message is replaced with placeholder text before storage.

@@ -358,6 +358,13 @@ public final class StatisticPoster {
 
         @Override
         public final void handleDataResponse(HttpResponse response) {
+            // No response: the send failed, the records stay for the next try.
+            if (response == null) {
+                synchronized(sending){
+                    sending = false;
+                }
+                return;
+            }
             // The send time is stored and the records deleted before the status is checked, so any
             // response that reaches here empties the stored behavior data.
             StatisticSettings.setLastSendStatisticTime(StatisticPoster.this.context);

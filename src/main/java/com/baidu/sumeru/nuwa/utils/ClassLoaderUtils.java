@@ -71,7 +71,7 @@ public class ClassLoaderUtils {
                 cm = createLoader(context, meta);
                 // A null loader is cached here too, so a failed creation keeps returning null for
                 // that Meta.
-                metaLoaders.put(meta, cm);
+                metaLoaders.put(meta, (ClassLoader) cm);
             }
         }
 

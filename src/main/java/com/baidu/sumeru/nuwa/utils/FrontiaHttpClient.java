@@ -3,6 +3,8 @@ package com.baidu.sumeru.nuwa.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.baidu.android.common.net.ConnectManager;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.KeyStore;
@@ -18,11 +20,9 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpResponseInterceptor;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.client.params.ClientPNames;
 import org.apache.http.client.params.CookiePolicy;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.conn.ClientConnectionManager;
-import org.apache.http.conn.ClientConnectionManagerFactory;
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.conn.params.ConnPerRouteBean;
 import org.apache.http.conn.params.ConnRoutePNames;
@@ -133,31 +133,6 @@ public class FrontiaHttpClient extends DefaultHttpClient {
     ConnManagerParams.setMaxTotalConnections(httpParams, DEFAULT_MAX_CONNECTIONS);
     HttpConnectionParams.setTcpNoDelay(httpParams, true);
     HttpClientParams.setCookiePolicy(httpParams, CookiePolicy.BROWSER_COMPATIBILITY);
-    // DefaultHttpClient reads this factory when it first builds its connection manager, so it must
-    // be set before any execute() or getConnectionManager() call.
-    httpParams.setParameter(ClientPNames.CONNECTION_MANAGER_FACTORY_OBJECT,
-        new ClientConnectionManagerFactory() {
-          @Override
-          public ClientConnectionManager newInstance(HttpParams params, SchemeRegistry schemeRegistry) {
-            SSLSocketFactory socketFactory;
-            try {
-              KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-              // Loading with a null stream gives an empty key store for TlsSocketFactory. If
-              // anything here throws, the default SSL socket factory is used instead.
-              trustStore.load(null, null);
-
-              socketFactory = new TlsSocketFactory(trustStore);
-              socketFactory.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
-            } catch (Exception e) {
-              socketFactory = SSLSocketFactory.getSocketFactory();
-            }
-
-            schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-            schemeRegistry.register(new Scheme("https", socketFactory, 443));
-
-            return new ThreadSafeClientConnManager(params, schemeRegistry);
-          }
-        });
 
     // A caller's own Accept-Encoding header is left alone; gzip is only added when none is
     // present.
@@ -190,6 +165,31 @@ public class FrontiaHttpClient extends DefaultHttpClient {
         }
       }
     });
+  }
+
+  /**
+   * DefaultHttpClient calls this when it first builds its connection manager.
+   */
+  @Override
+  protected ClientConnectionManager createClientConnectionManager() {
+    SchemeRegistry schemeRegistry = new SchemeRegistry();
+    SSLSocketFactory socketFactory;
+    try {
+      KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
+      // Loading with a null stream gives an empty key store for TlsSocketFactory. If
+      // anything here throws, the default SSL socket factory is used instead.
+      trustStore.load(null, null);
+
+      socketFactory = new TlsSocketFactory(trustStore);
+      socketFactory.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
+    } catch (Exception e) {
+      socketFactory = SSLSocketFactory.getSocketFactory();
+    }
+
+    schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+    schemeRegistry.register(new Scheme("https", socketFactory, 443));
+
+    return new ThreadSafeClientConnManager(getParams(), schemeRegistry);
   }
 
   /**

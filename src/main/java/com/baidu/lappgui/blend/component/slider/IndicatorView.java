@@ -46,11 +46,11 @@ public class IndicatorView extends LinearLayout implements ViewPager.OnPageChang
         // Without explicit rules, the row is centred at the bottom of the parent RelativeLayout.
         if (indicator.layoutRules != null && indicator.layoutRules.size() > 0) {
             for (int rule : indicator.layoutRules) {
-                lp.addRule(rule, RelativeLayout.LayoutParams.TRUE);
+                lp.addRule(rule, RelativeLayout.TRUE);
             }
         } else {
-            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.TRUE);
-            lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.LayoutParams.TRUE);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         }
 
         int verticalMargin = indicator.verticalMargin;

@@ -1,6 +1,5 @@
 package com.baidu.webkit.sdk.internal.original;
 
-import android.webkit.WebBackForwardListClient;
 import android.webkit.WebHistoryItem;
 
 import com.baidu.webkit.sdk.BWebBackForwardListClient;
@@ -9,7 +8,7 @@ import com.baidu.webkit.sdk.BWebHistoryItem;
 /**
  * Relays platform history events to the client. Each event gets its own new wrapper.
  */
-public class WebBackForwardListClientOrig extends WebBackForwardListClient {
+public class WebBackForwardListClientOrig {
 
 	private BWebBackForwardListClient mClient = null;
 
@@ -17,7 +16,6 @@ public class WebBackForwardListClientOrig extends WebBackForwardListClient {
 		mClient = client;
 	}
 
-	@Override
 	public void onNewHistoryItem(WebHistoryItem item) {
 		// A null item reaches the client as null. Wrappers from separate events are distinct
 		// objects even for the same item.
@@ -26,7 +24,6 @@ public class WebBackForwardListClientOrig extends WebBackForwardListClient {
 		mClient.onNewHistoryItem(generaic);
 	}
 
-	@Override
 	public void onIndexChanged(WebHistoryItem item, int index) {
 		BWebHistoryItem generaic = (item != null) ? new WebHistoryItemOrig(
 				item) : null;

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebHistoryItem;
 
 import com.baidu.webkit.sdk.BWebHistoryItem;
+import com.baidu.webkit.sdk.internal.ReflectUtils;
 
 /**
  * Reads the live platform item on every call and caches nothing.
@@ -43,26 +44,30 @@ class WebHistoryItemOrig extends BWebHistoryItem {
 
 		// The new wrapper refers to the platform copy, not to mItem, so later changes through the
 		// clone go to the copy.
-		WebHistoryItem item = mItem.clone();
+		WebHistoryItem item = ReflectUtils.invokeDeclaredWithResult(
+				WebHistoryItem.class, mItem, "clone", null, null, null);
 		return new WebHistoryItemOrig(item);
 	}
 
 	@SuppressLint("NewApi")
 	@Override
 	public String getTouchIconUrl() {
-		return mItem.getTouchIconUrl();
+		return ReflectUtils.invokeWithResult(WebHistoryItem.class, mItem,
+				"getTouchIconUrl", null, null, null);
 	}
 
 	@SuppressLint("NewApi")
 	@Override
 	public Object getCustomData() {
-		return mItem.getCustomData();
+		return ReflectUtils.invokeWithResult(WebHistoryItem.class, mItem,
+				"getCustomData", null, null, null);
 	}
 
 	@SuppressLint("NewApi")
 	@Override
 	public void setCustomData(Object data) {
-		mItem.setCustomData(data);
+		ReflectUtils.invoke(WebHistoryItem.class, mItem, "setCustomData",
+				new Class[] { Object.class }, new Object[] { data });
 	}
 
 }

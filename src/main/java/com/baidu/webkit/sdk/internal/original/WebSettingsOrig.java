@@ -353,7 +353,7 @@ public class WebSettingsOrig extends BWebSettings {
 	@Override
 	public boolean getNavDump() {
 		// The result is cast to Boolean, so the last argument has to stay a boolean.
-		Boolean ret = (Boolean) ReflectUtils.invokeWithResult(WebSettings.class, this, "getNavDump",
+		Boolean ret = (Boolean) ReflectUtils.invokeWithResult(WebSettings.class, mWebKitObj, "getNavDump",
 				null, null, false);
 		return ret.booleanValue();
 	}
@@ -408,7 +408,7 @@ public class WebSettingsOrig extends BWebSettings {
 
 	@Override
 	protected boolean getUseDoubleTreeImpl() {
-		Boolean ret = (Boolean) ReflectUtils.invokeWithResult(WebSettings.class, this, "getUseDoubleTree",
+		Boolean ret = (Boolean) ReflectUtils.invokeWithResult(WebSettings.class, mWebKitObj, "getUseDoubleTree",
 		        null, null, false);
 		return ret.booleanValue();
 	}
@@ -420,7 +420,7 @@ public class WebSettingsOrig extends BWebSettings {
         // reported and false is returned.
         if(VersionUtils.getCurrentVersion()>=Build.VERSION_CODES.GINGERBREAD &&
             VersionUtils.getCurrentVersion()<=Build.VERSION_CODES.JELLY_BEAN) {
-            Boolean result = (Boolean) ReflectUtils.invokeWithResult(WebSettings.class, this,
+            Boolean result = (Boolean) ReflectUtils.invokeWithResult(WebSettings.class, mWebKitObj,
                 "getUseWebViewBackgroundForOverscrollBackground", null, null, false);
             ret = result.booleanValue();
         } else {
@@ -438,7 +438,7 @@ public class WebSettingsOrig extends BWebSettings {
 	@Override
 	protected int getUserAgentImpl() {
 		// The result is cast to Integer, so the last argument has to stay an int.
-		Integer ret = (Integer) ReflectUtils.invokeWithResult(WebSettings.class , this, "getUserAgent",
+		Integer ret = (Integer) ReflectUtils.invokeWithResult(WebSettings.class , mWebKitObj, "getUserAgent",
 				null, null, -1);
 		
 		return ret.intValue();
@@ -637,7 +637,7 @@ public class WebSettingsOrig extends BWebSettings {
 		Class<?>[] types = new Class[] {boolean.class};
 		Object[] params = new Object[]  {Boolean.valueOf(enabled)};
 		
-		ReflectUtils.invoke(WebSettings.class, this, "setNavDump",
+		ReflectUtils.invoke(WebSettings.class, mWebKitObj, "setNavDump",
 				types	, params);
 	}
 
@@ -722,7 +722,7 @@ public class WebSettingsOrig extends BWebSettings {
 		Class<?>[] types = new Class[] {boolean.class};
 		Object[] params = new Object[]  {Boolean.valueOf(use)};
 		
-		ReflectUtils.invoke(WebSettings.class, this, "setUseDoubleTree",
+		ReflectUtils.invoke(WebSettings.class, mWebKitObj, "setUseDoubleTree",
 				types	, params);
 	}
 
@@ -735,7 +735,7 @@ public class WebSettingsOrig extends BWebSettings {
 			Class<?>[] types = new Class[] {boolean.class};
 			Object[] params = new Object[]  {Boolean.valueOf(view)};
 			
-			ReflectUtils.invoke(WebSettings.class, this, "setUseWebViewBackgroundForOverscrollBackground",
+			ReflectUtils.invoke(WebSettings.class, mWebKitObj, "setUseWebViewBackgroundForOverscrollBackground",
 					types	, params);
 		} else {
 			VersionUtils.reportMethodNotSupport();
@@ -752,7 +752,7 @@ public class WebSettingsOrig extends BWebSettings {
 		Class<?>[] types = new Class[] {int.class};
 		Object[] params = new Object[]  {Integer.valueOf(ua)};
 		
-		ReflectUtils.invoke(WebSettings.class, this, "setUserAgent",
+		ReflectUtils.invoke(WebSettings.class, mWebKitObj, "setUserAgent",
 				types	, params);		
 	}
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Message;
 import android.view.KeyEvent;
-import android.webkit.ClientCertRequestHandler;
+import android.webkit.ClientCertRequest;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceResponse;
@@ -208,9 +208,11 @@ class WebViewClientOrig extends WebViewClient {
         return ret;
     }
 
-    public void onReceivedClientCertRequest(WebView view, ClientCertRequestHandler handler, String host_and_port) {
-        BClientCertRequestHandler handlerGeneric = new ClientCertRequestHandlerOrig(handler);
-        mAppClient.onReceivedClientCertRequest(mWebViewGeneric, handlerGeneric, host_and_port);
+    @Override
+    public void onReceivedClientCertRequest(WebView view, ClientCertRequest request) {
+        BClientCertRequestHandler handlerGeneric = new ClientCertRequestHandlerOrig(request);
+        mAppClient.onReceivedClientCertRequest(mWebViewGeneric, handlerGeneric,
+                request.getHost() + ":" + request.getPort());
     }
 
 }

@@ -15,10 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebBackForwardList;
-import android.webkit.WebBackForwardListClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClassic;
 import android.widget.AbsoluteLayout;
 import android.widget.ZoomButtonsController;
 
@@ -40,8 +38,7 @@ import com.baidu.webkit.sdk.internal.VersionUtils;
 import java.util.Iterator;
 import java.util.Map;
 
-public class WebViewOrig extends WebView implements IWebViewBridge, IWebViewCallback,
-		WebViewClassic.TitleBarDelegate {
+public class WebViewOrig extends WebView implements IWebViewBridge, IWebViewCallback {
 	/**
 	 * Reflection uses WebView.class rather than getClass(), because private fields such as
 	 * mProvider are declared on WebView and a declared-field lookup on this subclass would not
@@ -52,7 +49,9 @@ public class WebViewOrig extends WebView implements IWebViewBridge, IWebViewCall
 	private Context mContext;
 	private BWebView mGenericWebView;
 	private View mTitleBar = null;
-	private Object mProvider = null;
+	// Not named mProvider: a field of that name here would hide WebView's own from code that
+	// sets it by name.
+	private Object mProviderObj = null;
 	private Object mWebViewCore = null;
 	private WebSettingsOrig mWebSettings = null;
 
@@ -113,11 +112,11 @@ public class WebViewOrig extends WebView implements IWebViewBridge, IWebViewCall
 	}
 
 	private Object getProvider() {
-		if (null == mProvider) {
-			mProvider = ReflectUtils.getDeclaredFieldObject(sClass, this,
+		if (null == mProviderObj) {
+			mProviderObj = ReflectUtils.getDeclaredFieldObject(sClass, this,
 					"mProvider", null);
 		}
-		return mProvider;
+		return mProviderObj;
 	}
 
 	private Object getWebViewCore() {
@@ -153,12 +152,10 @@ public class WebViewOrig extends WebView implements IWebViewBridge, IWebViewCall
 				.getClass().getSuperclass() : this.getProvider().getClass();
 	}
 
-	@Override
 	public void onSetEmbeddedTitleBar(final View title) {
 		// Do nothing.
 	}
 
-	@Override
 	public int getTitleHeight() {
 		// Reports 0 while no title bar is set.
 		return (null != mTitleBar) ? mTitleBar.getHeight() : 0;
@@ -769,6 +766,8 @@ public class WebViewOrig extends WebView implements IWebViewBridge, IWebViewCall
 
 	static class HitTestResultOrig extends BWebView.BHitTestResult {
 		private WebView.HitTestResult mResult;
+		// The platform result has no second extra; it is kept here.
+		private String mExtra2;
 
 		public HitTestResultOrig(final WebView.HitTestResult result) {
 			mResult = result;
@@ -793,7 +792,7 @@ public class WebViewOrig extends WebView implements IWebViewBridge, IWebViewCall
 
 		@Override
 		public String getExtra2() {
-			return mResult.getExtra2();
+			return mExtra2;
 		}
 
 		@Override
@@ -810,7 +809,7 @@ public class WebViewOrig extends WebView implements IWebViewBridge, IWebViewCall
 
 		@Override
 		public void setExtra2(String extra) {
-			mResult.setExtra2(extra);
+			mExtra2 = extra;
 		}
 
 		private static boolean sDataLoaded = false;
@@ -865,8 +864,8 @@ public class WebViewOrig extends WebView implements IWebViewBridge, IWebViewCall
 	}
 
 	public void setWebBackForwardListClient(BWebBackForwardListClient client) {
-        // Below API 8 nothing is set and the lack of support is reported. A null client is passed
-        // through, which clears the current one.
+        // The platform has no back/forward list client any more (nor below API 8), so nothing is
+        // set and the lack of support is reported.
         if (VersionUtils.getCurrentVersion() >= 8) {
 			WebBackForwardListClientOrig webClientOrigImpl = null;
 
@@ -874,10 +873,7 @@ public class WebViewOrig extends WebView implements IWebViewBridge, IWebViewCall
 				webClientOrigImpl = new WebBackForwardListClientOrig(client);
 			}
 
-			ReflectUtils.invokeDeclared(this.getWebKitClass(),
-					this.getWebKitObj(), "setWebBackForwardListClient",
-					new Class[]{WebBackForwardListClient.class},
-					new Object[]{webClientOrigImpl});
+			VersionUtils.reportMethodNotSupport();
 		} else {
 			VersionUtils.reportMethodNotSupport();
 		}

@@ -1,4 +1,4 @@
-package com.baidu.lappgui.util;
+package com.baidu.lappgui.loader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -7,7 +7,9 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import com.baidu.android.common.net.ProxyHttpClient;
-import com.baidu.lappgui.loader.FileStorage;
+import com.baidu.lappgui.util.GuiLog;
+import com.baidu.lappgui.util.LruBitmapCache;
+import com.baidu.lappgui.util.Utility;
 
 import java.io.Closeable;
 import java.io.File;
@@ -77,6 +79,28 @@ public class ImageLoader {
             sInstance = new ImageLoader(context);
         }
         return sInstance;
+    }
+
+    /**
+     * Receives the bitmap of a getBitmap(url, listener, tag, onlyCache) request on the main thread.
+     */
+    public interface OnGetBitmapListener {
+        void onGetBitmap(String url, Object tag, Bitmap bitmap);
+        void onError(String url, Object tag);
+    }
+
+    /**
+     * Gets the bitmap of url for the listener: from the memory cache at once, else from the disk
+     * cache or (unless onlyCache) the network.
+     */
+    public void getBitmap(String url, OnGetBitmapListener listener, Object tag, boolean onlyCache) {
+        Bitmap b = mCache.get(url);
+        if (b != null) {
+            listener.onGetBitmap(url, tag, b);
+        } else {
+            DownloadTask task = new DownloadTask(url, listener, tag, onlyCache);
+            task.execute();
+        }
     }
 
     /**
@@ -176,7 +200,17 @@ public class ImageLoader {
     private class DownloadTask extends AsyncTask<String, Void, Bitmap> {
         private ImageView iv;
         private String url;
-        
+        private OnGetBitmapListener listener;
+        private Object tag;
+        private boolean onlyCache;
+
+        public DownloadTask(String url, OnGetBitmapListener listener, Object tag, boolean onlyCache) {
+            this.url = url;
+            this.listener = listener;
+            this.tag = tag;
+            this.onlyCache = onlyCache;
+        }
+
         public DownloadTask(ImageView iv) {
             this.iv = iv;
             // The key is the tag at construction time, kept so a later change of tag can be
@@ -188,7 +222,7 @@ public class ImageLoader {
          * A null url counts as unchanged, so the result is still shown.
          */
         private boolean hasImageViewUrlChanged() {
-            if (url != null) {
+            if (url != null && iv != null) {
                 String currentUrl = (String) iv.getTag();
                 return !url.equals(currentUrl);
             }
@@ -214,6 +248,9 @@ public class ImageLoader {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (onlyCache) {
+                return result;
             }
 
             ProxyHttpClient client = Utility.createHttpClient(mContext);
@@ -282,6 +319,14 @@ public class ImageLoader {
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
+            if (listener != null) {
+                if (bitmap != null) {
+                    listener.onGetBitmap(url, tag, bitmap);
+                } else {
+                    listener.onError(url, tag);
+                }
+                return;
+            }
             // A cancelled task recycles its bitmap. A view whose tag has changed was reused for
             // another url, so the stale image is dropped rather than shown.
             if (bitmap != null) {

@@ -1,0 +1,7 @@
+package com.baidu.location;
+
+/**
+ * Marks a receiver of device motion, as {@link MotionSensor} is.
+ */
+public interface MotionListener {
+}

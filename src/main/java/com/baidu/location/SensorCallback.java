@@ -1,0 +1,7 @@
+package com.baidu.location;
+
+/**
+ * Marks a receiver of sensor callbacks, as {@link MotionSensor} is.
+ */
+public interface SensorCallback {
+}

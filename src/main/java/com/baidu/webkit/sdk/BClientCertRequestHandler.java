@@ -1,0 +1,7 @@
+package com.baidu.webkit.sdk;
+
+/**
+ * Answers a server's request for a client certificate.
+ */
+public abstract class BClientCertRequestHandler {
+}

@@ -1,0 +1,7 @@
+package com.baidu.webkit.sdk;
+
+/**
+ * Answers a page's HTTP authentication request.
+ */
+public abstract class BHttpAuthHandler {
+}

@@ -1,0 +1,7 @@
+package com.baidu.webkit.sdk.internal;
+
+/**
+ * Marks an engine's cache result object.
+ */
+public interface ICacheResultBridge {
+}

@@ -1,0 +1,8 @@
+package com.baidu.webkit.sdk.internal;
+
+/**
+ * The separate engine's static MimeTypeMap members.
+ */
+public interface IMimeTypeMapGlobalBridge {
+    String getFileExtensionFromUrlStatic(String url);
+}

@@ -1,0 +1,14 @@
+package com.baidu.zeus;
+
+import com.baidu.webkit.sdk.BHttpAuthHandler;
+
+/**
+ * Wraps an engine HTTP authentication handler.
+ */
+class HttpAuthHandlerProxy extends BHttpAuthHandler {
+    private final HttpAuthHandler mHandler;
+
+    HttpAuthHandlerProxy(HttpAuthHandler handler) {
+        mHandler = handler;
+    }
+}

@@ -1,0 +1,136 @@
+package com.baidu.sumeru.lightapp.stat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+
+import com.baidu.lightapp.internel.support.CrashReportStarter;
+import com.baidu.sumeru.nuwa.utils.FrontiaDBContext;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    /** waits until the statistics thread has run what was posted before */
+    private static void drainStatisticThread() throws InterruptedException {
+        final CountDownLatch latch = new CountDownLatch(1);
+        StatisticThread.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                latch.countDown();
+            }
+        });
+        assertTrue(latch.await(10, TimeUnit.SECONDS));
+    }
+
+    private static void joinUploads() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("Push_UpdateWorker".equals(t.getName())) {
+                t.join(30000);
+            }
+        }
+    }
+
+    @Test
+    public void recordedActionEndsAsRow() throws Exception {
+        StatUtils.insertToolbarAction(context, "host-toolbar", 1386990000123L, LightEnum.ActionType.MYAPP);
+        drainStatisticThread();
+
+        List<LightAction.ToolBarAction> rows = DBManager.getToolbarAction(context, "host-toolbar");
+        assertEquals(1, rows.size());
+        assertEquals(1386990000123L, rows.get(0).getTimestamp());
+        assertEquals(LightEnum.ActionType.MYAPP.ordinal(), rows.get(0).getActionType());
+    }
+
+    @Test
+    public void slaveAppDurationIsRecorded() {
+        // what LightAppManager.insertSlaveAppAction records when an app leaves the foreground
+        StatisticsInfoManager.instance(context).insertSlaveAction("host-slave", "app42", "Weather",
+                1386990000000L, 95000L, LightEnum.ActionType.SLAVEAPP);
+
+        List<LightAction.SlaveAppAction> rows = DBManager.getSlaveAction(context, "host-slave");
+        assertEquals(1, rows.size());
+        assertEquals("app42", rows.get(0).getAppid());
+        assertEquals("Weather", rows.get(0).getAppName());
+        assertEquals(95000L, rows.get(0).getAppDuration());
+        assertEquals(LightEnum.ActionType.SLAVEAPP.ordinal(), rows.get(0).getActionType());
+    }
+
+    @Test
+    public void crashIsWrittenThenImported() throws Exception {
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        try {
+            CrashReportStarter.init(context, null);
+            Thread.UncaughtExceptionHandler collector = Thread.getDefaultUncaughtExceptionHandler();
+            collector.uncaughtException(Thread.currentThread(), new IllegalStateException("boom in page"));
+
+            // the collector writes stat/crash_info.log, then StatUtils.forceUploadCrashInfo imports it
+            // (no API key in the manifest, so the row has no host id to query by: read the table)
+            String message = null;
+            String stack = null;
+            for (int i = 0; i < 100 && message == null; i++) {
+                drainStatisticThread();
+                SQLiteDatabase db = SQLiteDatabase.openDatabase(
+                        FrontiaDBContext.getPublicDatabasePath("lightapp_V4.db").getPath(), null,
+                        SQLiteDatabase.OPEN_READONLY);
+                Cursor cur = db.rawQuery("select message, error_stack from crash_info", null);
+                if (cur.moveToFirst()) {
+                    message = cur.getString(0);
+                    stack = cur.getString(1);
+                }
+                cur.close();
+                db.close();
+                Thread.sleep(100);
+            }
+            assertEquals("boom in page", message);
+            assertTrue(stack.contains("IllegalStateException"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+            joinUploads();
+        }
+    }
+
+    @Test
+    public void failedSendKeepsRecords() throws Exception {
+        StatUtils.insertHostApp(context, "host-send");
+        StatUtils.insertToolbarAction(context, "host-send", 1386990000456L, LightEnum.ActionType.SETTING);
+        drainStatisticThread();
+
+        // the statistics server can't be reached: the upload fails and the records stay
+        StatisticPoster.getInstance(context).sendStatisticData();
+        joinUploads();
+        assertEquals(1, DBManager.getToolbarAction(context, "host-send").size());
+
+        // and the next try uploads again
+        StatisticPoster.getInstance(context).sendStatisticData();
+        boolean uploading = false;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            uploading |= "Push_UpdateWorker".equals(t.getName()) && t.isAlive();
+        }
+        assertTrue(uploading);
+        joinUploads();
+        assertEquals(1, DBManager.getToolbarAction(context, "host-send").size());
+    }
+}

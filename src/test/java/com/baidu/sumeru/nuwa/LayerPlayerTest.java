@@ -1,0 +1,273 @@
+package com.baidu.sumeru.nuwa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Debug;
+import android.os.Environment;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.baidu.sumeru.lightapp.activity.LightAppPlayerActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * The player screen as the app starts it past the licence check (LightAppPlayerActivity with the
+ * extras launchLightApp puts): base layer, layers pushed and popped through lc_bridge, and results
+ * returned to the page through the message queue. The web view runs no JS: the test fires the
+ * engine's page callbacks and calls the JS objects itself, and reads the scripts the runtime
+ * loaded into each page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {LayerPlayerTest.MemoryShadow.class, LayerPlayerTest.RecordingWebView.class})
+public class LayerPlayerTest {
+
+    /** Robolectric answers getProcessMemoryInfo with null; a device gives one entry per pid. */
+    @Implements(ActivityManager.class)
+    public static class MemoryShadow extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            return new Debug.MemoryInfo[] {new Debug.MemoryInfo()};
+        }
+    }
+
+    /** Keeps every URL a web view loads (the page's scripts arrive as javascript: URLs). */
+    @Implements(WebView.class)
+    public static class RecordingWebView extends ShadowWebView {
+        final List<String> loaded = new ArrayList<String>();
+
+        @Implementation
+        protected void loadUrl(String url) {
+            synchronized (loaded) {
+                loaded.add(url);
+            }
+            super.loadUrl(url);
+        }
+
+        boolean loadedContaining(String part) {
+            synchronized (loaded) {
+                for (String url : loaded) {
+                    if (url.contains(part)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }
+    }
+
+    private String appUrl;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        resetStatics();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.availMem = 512L << 20;
+        info.threshold = 64L << 20;
+        info.totalMem = 1024L << 20;
+        shadowOf(am).setMemoryInfo(info);
+        shadowOf(am).setMemoryClass(64);
+
+        appUrl = "file://" + Environment.getExternalStorageDirectory() + "/baidu/hybrid/"
+                + app.getPackageName() + "/www/index.html";
+        // the extras LightAppRuntime.launchLightApp puts
+        Intent intent = new Intent(app, LightAppPlayerActivity.class);
+        intent.putExtra("_runtime_act_impl", System.getProperty("nuwa.host", "com.baidu.sumeru.nuwa.TmpHost"));
+        intent.putExtra("_enable_hide_toolbar", false);
+        intent.putExtra("_lightapp_url", appUrl);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity = Robolectric.buildActivity(LightAppPlayerActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        System.out.println("DBG app " + activity.getApplicationContext() + " " + java.util.Arrays.toString(activity.getApplicationContext().getAssets().list("js")) + " " + activity.getApplicationContext().getAssets());
+        System.out.println("DBG app2 " + java.util.Arrays.toString(RuntimeEnvironment.getApplication().getAssets().list("")));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        resetStatics();
+    }
+
+    @Test
+    public void pageLoadsIntoBaseLayerOfPlayerScreen() throws Exception {
+        assertEquals("[0]", LayerManager.layerHistory.toString());
+        BlendWebView base = LayerManager.getInstance(null).getTopWebView();
+        assertEquals("0", base.getBlendId());
+        // the base layer sits in the screen's root view, which is in the activity's window
+        View layer = (View) base.getParent().getParent();
+        assertSame(LayerManager.layerContainer, layer.getParent());
+        assertSame(activity.getWindow().getDecorView(), LayerManager.layerContainer.getRootView());
+        assertTrue(recorder(base).loaded.contains(appUrl));
+        assertNotNull(jsObject(base, "lc_bridge"));
+        assertNotNull(jsObject(base, "_nuwaExec"));
+
+        // the engine reports the page: the runtime injects nuwa.js and tells the page its layer loaded
+        finishPage(base, appUrl);
+        assertTrue(base.isBorn);
+        awaitScript(base, "nuwa.callbackSuccess");
+        awaitScript(base, "'layerLoadFinish'");
+        assertTrue(recorder(base).loadedContaining("window._injektNuwaEnv"));
+    }
+
+    @Test
+    public void layerPushedThroughBridgeShowsAndGoBackPopsIt() throws Exception {
+        BlendWebView base = LayerManager.getInstance(null).getTopWebView();
+        finishPage(base, appUrl);
+        JsToNativeBridge bridge = (JsToNativeBridge) jsObject(base, "lc_bridge");
+        String url2 = appUrl.replace("index.html", "list.html");
+
+        bridge.prepareLayer("list", "{\"url\":\"" + url2 + "\"}");
+        ShadowLooper.idleMainLooper();
+        BlendWebView second = layerWebView("list");
+        assertTrue(recorder(second).loaded.contains(url2));
+        finishPage(second, url2);
+
+        bridge.resumeLayer("list", "{\"fx\":\"slide\",\"duration\":300}");
+        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("[0, list]", LayerManager.layerHistory.toString());
+        assertSame(second, LayerManager.getInstance(null).getTopWebView());
+        Layer baseLayer = (Layer) base.getParent().getParent();
+        Layer secondLayer = (Layer) second.getParent().getParent();
+        assertEquals(View.VISIBLE, secondLayer.getVisibility());
+        assertEquals(View.INVISIBLE, baseLayer.getVisibility());
+        assertTrue(recorder(base).loadedContaining("'layerShowEnd'"));
+
+        // back with history inside the top layer goes back there and tells the pages
+        shadowOf((WebView) second.getWebView()).setCanGoBack(true);
+        activityGoBack();
+        assertTrue(recorder(base).loadedContaining("'layerGoBack'"));
+        assertEquals("[0, list]", LayerManager.layerHistory.toString());
+
+        // without history the layer is popped: the pages hear it and the base layer shows again
+        shadowOf((WebView) second.getWebView()).setCanGoBack(false);
+        activityGoBack();
+        assertTrue(recorder(base).loadedContaining("'layerPoped'"));
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("[0]", LayerManager.layerHistory.toString());
+        assertSame(base, LayerManager.getInstance(null).getTopWebView());
+        assertEquals(View.VISIBLE, baseLayer.getVisibility());
+        assertEquals(View.INVISIBLE, secondLayer.getVisibility());
+    }
+
+    @Test
+    public void runtimeBridgeCallReturnsResultThroughQueue() throws Exception {
+        final BlendWebView base = LayerManager.getInstance(null).getTopWebView();
+        finishPage(base, appUrl);
+        final Object appManager = jsObject(base, "_nuwaAppManager");
+        // the page's call arrives on the JS bridge thread
+        Thread jsThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    appManager.getClass().getMethod("getOrientationStatus", String.class).invoke(appManager, "7");
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        jsThread.start();
+        jsThread.join();
+        awaitScript(base, "javascript:try{nuwa.am._emit(7, 'success', '{\"orientation\":");
+    }
+
+    // ---- helpers ----
+
+    private void activityGoBack() {
+        ((RuntimeWebPlayerActivityBase) LayerManager.getInstance(null).getNuwaInterface()).goBack();
+    }
+
+    private static BlendWebView layerWebView(String layerId) throws Exception {
+        Field f = LayerManager.class.getDeclaredField("layers");
+        f.setAccessible(true);
+        Layer layer = ((Map<String, Layer>) f.get(null)).get(layerId);
+        return layer.getWebView().getRefreshableView();
+    }
+
+    private static Object jsObject(BlendWebView view, String name) {
+        return shadowOf((WebView) view.getWebView()).getJavascriptInterface(name);
+    }
+
+    private static RecordingWebView recorder(BlendWebView view) {
+        return (RecordingWebView) Shadow.extract(view.getWebView());
+    }
+
+    /** fires the page callbacks through the engine's client, as the WebView would */
+    private static void finishPage(BlendWebView view, String url) {
+        WebView wv = (WebView) view.getWebView();
+        shadowOf(wv).getWebViewClient().onPageStarted(wv, url, null);
+        shadowOf(wv).getWebViewClient().onPageFinished(wv, url);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** waits for work of the runtime's threads to reach the page through the main looper */
+    private static void awaitScript(final BlendWebView view, final String part) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return recorder(view).loadedContaining(part);
+            }
+        }, "script with " + part);
+    }
+
+    private static void await(Callable<Boolean> condition, String what) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertFalse("timed out waiting for " + what, true);
+    }
+
+    private static void resetStatics() throws Exception {
+        for (String name : new String[] {"layers", "subLayers", "reusedFlags", "layerProperties", "layerAddFlags"}) {
+            Field f = LayerManager.class.getDeclaredField(name);
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(null)).clear();
+        }
+        LayerManager.layerHistory.clear();
+        for (String name : new String[] {"instance", "activity", "layerContainer", "lightAppGuiCallback"}) {
+            Field f = LayerManager.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Field pm = NuwaPluginManager.class.getDeclaredField("instance");
+        pm.setAccessible(true);
+        pm.set(null, null);
+    }
+}

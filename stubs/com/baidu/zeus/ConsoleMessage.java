@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the separate browser engine's own class com.baidu.zeus.ConsoleMessage. That engine
+ * is an outside renderer downloaded and loaded at run time; it never installs here, so the app
+ * stays on the original engine and no code runs this. A message the page wrote to its console; the
+ * proxies only pass it on.
+ */
+package com.baidu.zeus;
+
+public class ConsoleMessage {
+}
