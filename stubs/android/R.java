@@ -26,6 +26,7 @@ public final class R {
 
     public static final class id {
         public static final int content = 0x01020002;
+        public static final int list = 0x0102000a;
     }
 
     public static final class integer {

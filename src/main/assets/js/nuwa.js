@@ -4,7 +4,8 @@
  * results come back through nuwa.callbackSuccess/callbackError. nuwa.define/require hold the
  * plugins' JS modules. nuwa.pm, nuwa.am and nuwa.sm front the plugin, app and share managers,
  * whose results arrive through their _emit functions. When ready, 'runtimeready' is fired on
- * document.
+ * document. The runtime joins the lines of this file without line breaks: no line comments here,
+ * and every statement ends with a semicolon.
  */
 (function () {
     if (window.nuwa && window.nuwa.callbackSuccess) {
@@ -23,7 +24,7 @@
         }
     }
 
-    // status 0 (no result) and 1 (ok) are successes, every other status is an error
+    /* status 0 (no result) and 1 (ok) are successes, every other status is an error */
     function deliver(id, r, asError) {
         var cb = callbacks[id];
         if (!cb || !r) {
@@ -39,7 +40,7 @@
         }
     }
 
-    // calls that return their result later as _emit(callbackId, status, data)
+    /* calls that return their result later as _emit(callbackId, status, data) */
     function emitter() {
         var pending = {};
         return {
@@ -114,7 +115,7 @@
         }
     };
 
-    // plugin manager: install(pluginId, options, {complete, error, progress, cancel})
+    /* plugin manager: install(pluginId, options, {complete, error, progress, cancel}) */
     var installs = {};
     nuwa.pm = {
         install: function (pluginId, options, handlers) {
@@ -135,7 +136,7 @@
         }
     };
 
-    // app manager: callbacks get (status, data), status 'success' or 'error'
+    /* app manager: callbacks get (status, data), status 'success' or 'error' */
     var am = emitter();
     nuwa.am = {
         subscribe: function (appId, cb) {
@@ -162,7 +163,7 @@
         _emit: am._emit
     };
 
-    // share manager: share(options, cb), cb gets (status, data)
+    /* share manager: share(options, cb), cb gets (status, data) */
     var sm = emitter();
     nuwa.sm = {
         share: function (options, cb) {

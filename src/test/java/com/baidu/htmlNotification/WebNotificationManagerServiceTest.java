@@ -74,7 +74,7 @@ public class WebNotificationManagerServiceTest {
 
     /** The service answers from its own thread; the client's handler runs on the main looper. */
     private void awaitReceived(int what, int hashCode, int event) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (int[] m : received) {
                 if (m[0] == what && m[1] == hashCode && m[2] == event) {

@@ -13,9 +13,16 @@ import android.webkit.WebView;
 import com.baidu.sumeru.lightapp.activity.LightAppPlayerActivity;
 import com.baidu.sumeru.lightapp.sdk.LightAppRuntime;
 
+import com.baidu.sumeru.nuwa.LayerManager;
+
+import java.util.Collection;
+import java.util.Map;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test helper: starts the host screen as the start chain does behind the licence check
@@ -32,7 +39,33 @@ public final class HostScreen {
         this.webView = findWebView(activity.getWindow().getDecorView());
     }
 
+    /**
+     * The app leaves the process (System.exit) when its host screen goes, so each start here
+     * begins as in a new process: the runtime's process-wide layer and activity records are
+     * cleared (the test JVM keeps them from earlier tests).
+     */
+    private static void newProcess() {
+        for (String name : new String[] {"layers", "subLayers", "layerAddFlags", "reusedFlags",
+                "layerProperties", "layerHistory"}) {
+            Object value = ReflectionHelpers.getStaticField(LayerManager.class, name);
+            if (value instanceof Map) {
+                ((Map<?, ?>) value).clear();
+            } else {
+                ((Collection<?>) value).clear();
+            }
+        }
+        for (String name : new String[] {"instance", "activity", "layerContainer", "lightAppGuiCallback"}) {
+            ReflectionHelpers.setStaticField(LayerManager.class, name, null);
+        }
+        ReflectionHelpers.setStaticField(
+                ReflectionHelpers.loadClass(HostScreen.class.getClassLoader(),
+                        "com.baidu.sumeru.lightapp.activity.ActivityRecordList"), "instance", null);
+        LightAppManager.mCurrentAppId = null;
+        ReflectionHelpers.setStaticField(UserGuideManager.class, "sInstance", null);
+    }
+
     public static HostScreen start(String url, boolean hideToolbar) {
+        newProcess();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         LightAppRuntime.hideToolbar(hideToolbar);
@@ -44,8 +77,19 @@ public final class HostScreen {
         return new HostScreen(activity);
     }
 
+    /**
+     * Runs the main looper and the runtime's background loopers (its messages go through a
+     * handler thread before they reach the screen) until all are idle.
+     */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 3; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     public View view(String idName) {

@@ -140,7 +140,7 @@ public class BrowseSettingsActivity extends BasePreferenceActivity {
 	}
 	
 	private BlendWebView getBlendWebView() {
-		mBlendView = LayerManager.getInstance(getActivity()).getTopWebView();
+		mBlendView = LayerManager.getInstance(null).getTopWebView();
 		return mBlendView != null ? mBlendView : null;
 	}
 	

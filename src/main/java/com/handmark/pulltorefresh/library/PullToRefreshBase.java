@@ -226,21 +226,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 if (!mScrollingWhileRefreshingEnabled && isRefreshing()) {
                     return true;
                 }
-                if (isReadyForPull()) {
-                    final float diff = motion(event) - mLastMotion;
-                    final float otherDiff = otherMotion(event) - mLastOtherMotion;
-                    if (Math.abs(diff) > mTouchSlop && Math.abs(diff) > Math.abs(otherDiff)) {
-                        if (mMode.permitsPullFromStart() && diff >= 1f && isReadyForPullStart()) {
-                            mLastMotion = motion(event);
-                            mIsBeingDragged = true;
-                            mCurrentMode = Mode.PULL_FROM_START;
-                        } else if (mMode.permitsPullFromEnd() && diff <= -1f && isReadyForPullEnd()) {
-                            mLastMotion = motion(event);
-                            mIsBeingDragged = true;
-                            mCurrentMode = Mode.PULL_FROM_END;
-                        }
-                    }
-                }
+                checkStartDrag(event);
                 break;
             default:
                 break;
@@ -260,6 +246,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             case MotionEvent.ACTION_DOWN:
                 if (isReadyForPull()) {
                     mLastMotion = mInitialMotion = motion(event);
+                    mLastOtherMotion = otherMotion(event);
                     return true;
                 }
                 break;
@@ -269,7 +256,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     pullEvent();
                     return true;
                 }
-                break;
+                // the refreshable view did not take the touch: start the drag here
+                return checkStartDrag(event);
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (mIsBeingDragged) {
@@ -327,6 +315,29 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     final boolean isPullToRefreshOverScrollEnabled() {
         return mMode != Mode.DISABLED && !isRefreshing();
+    }
+
+    /**
+     * Starts a drag once the finger has moved past the touch slop, along the scroll direction, at
+     * an edge the mode allows.
+     */
+    private boolean checkStartDrag(MotionEvent event) {
+        if (isReadyForPull()) {
+            final float diff = motion(event) - mLastMotion;
+            final float otherDiff = otherMotion(event) - mLastOtherMotion;
+            if (Math.abs(diff) > mTouchSlop && Math.abs(diff) > Math.abs(otherDiff)) {
+                if (mMode.permitsPullFromStart() && diff >= 1f && isReadyForPullStart()) {
+                    mLastMotion = motion(event);
+                    mIsBeingDragged = true;
+                    mCurrentMode = Mode.PULL_FROM_START;
+                } else if (mMode.permitsPullFromEnd() && diff <= -1f && isReadyForPullEnd()) {
+                    mLastMotion = motion(event);
+                    mIsBeingDragged = true;
+                    mCurrentMode = Mode.PULL_FROM_END;
+                }
+            }
+        }
+        return mIsBeingDragged;
     }
 
     private void pullEvent() {

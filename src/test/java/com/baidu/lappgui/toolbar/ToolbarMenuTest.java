@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarMenuTest {
@@ -33,7 +33,7 @@ public class ToolbarMenuTest {
         s = HostScreen.start(URL, false);
         s.view("runtime_button_menu").performClick();
         HostScreen.idle();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         List<TextView> titles = new ArrayList<TextView>();
         collect(popup.getContentView(), ResHelper.getIdByName("runtime_menu_title"), titles);

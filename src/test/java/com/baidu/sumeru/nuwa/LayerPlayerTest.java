@@ -9,20 +9,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Debug;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.baidu.sumeru.lightapp.activity.LightAppPlayerActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBlendWebView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,11 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -73,10 +83,15 @@ public class LayerPlayerTest {
             super.loadUrl(url);
         }
 
-        boolean loadedContaining(String part) {
+        /** true if one loaded URL contains all the parts */
+        boolean loadedContaining(String... parts) {
             synchronized (loaded) {
                 for (String url : loaded) {
-                    if (url.contains(part)) {
+                    boolean all = true;
+                    for (String part : parts) {
+                        all &= url.contains(part);
+                    }
+                    if (all) {
                         return true;
                     }
                 }
@@ -86,6 +101,7 @@ public class LayerPlayerTest {
     }
 
     private String appUrl;
+    private ActivityController<LightAppPlayerActivity> controller;
     private Activity activity;
 
     @Before
@@ -105,18 +121,24 @@ public class LayerPlayerTest {
                 + app.getPackageName() + "/www/index.html";
         // the extras LightAppRuntime.launchLightApp puts
         Intent intent = new Intent(app, LightAppPlayerActivity.class);
-        intent.putExtra("_runtime_act_impl", System.getProperty("nuwa.host", "com.baidu.sumeru.nuwa.TmpHost"));
+        intent.putExtra("_runtime_act_impl", "com.baidu.lappgui.LappHostActivity");
         intent.putExtra("_enable_hide_toolbar", false);
         intent.putExtra("_lightapp_url", appUrl);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity = Robolectric.buildActivity(LightAppPlayerActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LightAppPlayerActivity.class, intent).setup();
+        activity = controller.get();
         ShadowLooper.idleMainLooper();
-        System.out.println("DBG app " + activity.getApplicationContext() + " " + java.util.Arrays.toString(activity.getApplicationContext().getAssets().list("js")) + " " + activity.getApplicationContext().getAssets());
-        System.out.println("DBG app2 " + java.util.Arrays.toString(RuntimeEnvironment.getApplication().getAssets().list("")));
     }
 
     @After
     public void tearDown() throws Exception {
+        // the loading covers time out on threads of their own after 600 ms
+        Thread.sleep(700);
+        ShadowLooper.idleMainLooper();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        ShadowLooper.idleMainLooper();
         resetStatics();
     }
 
@@ -152,15 +174,23 @@ public class LayerPlayerTest {
         ShadowLooper.idleMainLooper();
         BlendWebView second = layerWebView("list");
         assertTrue(recorder(second).loaded.contains(url2));
+        final Layer secondLayer = (Layer) second.getParent().getParent();
         finishPage(second, url2);
+        // a prepared layer shows its loading cover for at least 600 ms
+        assertEquals(2, secondLayer.getChildCount());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return secondLayer.getChildCount() == 1;
+            }
+        }, "loading cover removed");
 
         bridge.resumeLayer("list", "{\"fx\":\"slide\",\"duration\":300}");
         ShadowLooper.idleMainLooper();
-        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         assertEquals("[0, list]", LayerManager.layerHistory.toString());
         assertSame(second, LayerManager.getInstance(null).getTopWebView());
         Layer baseLayer = (Layer) base.getParent().getParent();
-        Layer secondLayer = (Layer) second.getParent().getParent();
         assertEquals(View.VISIBLE, secondLayer.getVisibility());
         assertEquals(View.INVISIBLE, baseLayer.getVisibility());
         assertTrue(recorder(base).loadedContaining("'layerShowEnd'"));
@@ -175,7 +205,7 @@ public class LayerPlayerTest {
         shadowOf((WebView) second.getWebView()).setCanGoBack(false);
         activityGoBack();
         assertTrue(recorder(base).loadedContaining("'layerPoped'"));
-        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         assertEquals("[0]", LayerManager.layerHistory.toString());
         assertSame(base, LayerManager.getInstance(null).getTopWebView());
         assertEquals(View.VISIBLE, baseLayer.getVisibility());
@@ -203,6 +233,130 @@ public class LayerPlayerTest {
         awaitScript(base, "javascript:try{nuwa.am._emit(7, 'success', '{\"orientation\":");
     }
 
+    @Test
+    public void subLayerInBaseLayerHearsLayerEvents() throws Exception {
+        BlendWebView base = LayerManager.getInstance(null).getTopWebView();
+        finishPage(base, appUrl);
+        JsToNativeBridge bridge = (JsToNativeBridge) jsObject(base, "lc_bridge");
+        bridge.prepareLayer("side", "{\"url\":\"" + appUrl.replace("index", "side") + "\",\"subLayer\":true}");
+        bridge.resumeLayer("side", "{}");
+        ShadowLooper.idleMainLooper();
+        BlendWebView side = layerWebView("subLayers", "side");
+        // placed inside the base page, not pushed as a layer of its own
+        assertSame(base.getWebView(), ((View) side.getParent().getParent()).getParent());
+        assertEquals("[0]", LayerManager.layerHistory.toString());
+
+        WebView wv = (WebView) base.getWebView();
+        shadowOf(wv).getWebViewClient().onPageFinished(wv, appUrl);
+        assertTrue(recorder(side).loadedContaining("'layerLoadFinish'"));
+    }
+
+    @Test
+    public void htmlLoadedIntoBaseLayerGivesPagesItsEnv() throws Exception {
+        RuntimeWebPlayerActivityBase host = (RuntimeWebPlayerActivityBase) LayerManager.getInstance(null).getNuwaInterface();
+        host.loadLightApp("<p>offline</p>", appUrl);
+        BlendWebView base = LayerManager.getInstance(null).getTopWebView();
+        assertEquals("<p>offline</p>", shadowOf((WebView) base.getWebView()).getLastLoadDataWithBaseURL().data);
+        JsToNativeBridge bridge = (JsToNativeBridge) jsObject(base, "lc_bridge");
+        assertEquals(appUrl, new JSONObject(bridge.getEnv()).getString("APP_URL"));
+    }
+
+    @Test
+    public void pullDownTellsPageAndStopRefreshEndsIt() throws Exception {
+        BlendWebView base = LayerManager.getInstance(null).getTopWebView();
+        JsToNativeBridge bridge = (JsToNativeBridge) jsObject(base, "lc_bridge");
+        bridge.layerSetPullRefresh("0", true, "{\"pullText\":\"Pull me\"}");
+        ShadowLooper.idleMainLooper();
+        PullToRefreshBlendWebView ptr = (PullToRefreshBlendWebView) base.getParent();
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr.getMode());
+
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {100, 300, 500, 500};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], 50, ys[i], 0));
+        }
+        assertTrue(ptr.isRefreshing());
+        assertTrue(recorder(base).loadedContaining("'layerPullDown'"));
+
+        bridge.layerStopRefresh("0");
+        ShadowLooper.idleMainLooper();
+        assertFalse(ptr.isRefreshing());
+        assertEquals(0, ptr.getScrollY());
+    }
+
+    @Test
+    public void layerGroupShowsPagesAndReportsSelection() throws Exception {
+        BlendWebView base = LayerManager.getInstance(null).getTopWebView();
+        finishPage(base, appUrl);
+        JsToNativeBridge bridge = (JsToNativeBridge) jsObject(base, "lc_bridge");
+        String a = appUrl.replace("index", "a");
+        String b = appUrl.replace("index", "b");
+        bridge.addLayerGroup("{\"id\":\"tabs\",\"active\":\"b\",\"infos\":[{\"id\":\"a\",\"url\":\"" + a
+                + "\",\"autoload\":true},{\"id\":\"b\",\"url\":\"" + b + "\"}]}", "{\"top\":40}");
+        ShadowLooper.idleMainLooper();
+        Layer baseLayer = (Layer) base.getParent().getParent();
+        LayerGroup group = null;
+        for (int i = 0; i < baseLayer.getChildCount(); i++) {
+            if (baseLayer.getChildAt(i) instanceof LayerGroup) {
+                group = (LayerGroup) baseLayer.getChildAt(i);
+            }
+        }
+        assertEquals(2, group.getAdapter().getCount());
+        assertEquals(1, group.getCurrentItem());
+        // the selected page is loaded on selection, the other because of autoload
+        for (PullToRefreshBlendWebView page : group.getAllWebViews()) {
+            BlendWebView view = page.getRefreshableView();
+            assertTrue(recorder(view).loaded.contains(view.getBlendId().equals("a") ? a : b));
+        }
+        assertTrue(recorder(base).loadedContaining("'groupSelected'", "event['layerId']='b'"));
+
+        bridge.showLayerInGroup("tabs", "a");
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, group.getCurrentItem());
+        assertTrue(recorder(base).loadedContaining("'groupSelected'", "event['layerId']='a'"));
+    }
+
+    @Test
+    public void alertFromPageAnswersWithButton() throws Exception {
+        BlendWebView base = LayerManager.getInstance(null).getTopWebView();
+        JsToNativeBridge bridge = (JsToNativeBridge) jsObject(base, "lc_bridge");
+        // layer, alert id, message, title, button
+        bridge.showAlert("0", "saved", "Your note is saved", "Note", "OK");
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Note", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+        assertTrue(recorder(base).loadedContaining("'showAlert'", "event['alertId']='saved'", "event['result']='ok'"));
+    }
+
+    @Test
+    public void pageThatNeverFinishesGetsTimeoutCoverAndRefreshReloadsIt() throws Exception {
+        final BlendWebView base = LayerManager.getInstance(null).getTopWebView();
+        final Layer layer = (Layer) base.getParent().getParent();
+        activity.getIntent().putExtra("loadUrlTimeoutValue", "100");
+        WebView wv = (WebView) base.getWebView();
+        shadowOf(wv).getWebViewClient().onPageStarted(wv, appUrl, null);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return layer.getChildCount() == 2;
+            }
+        }, "timeout cover");
+        View cover = layer.getChildAt(1);
+        View refresh = cover.findViewById(activity.getResources().getIdentifier("btn_refresh", "id", activity.getPackageName()));
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+        recorder(base).loaded.clear();
+
+        refresh.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, layer.getChildCount());
+        assertTrue(recorder(base).loaded.contains(appUrl));
+    }
+
     // ---- helpers ----
 
     private void activityGoBack() {
@@ -210,7 +364,11 @@ public class LayerPlayerTest {
     }
 
     private static BlendWebView layerWebView(String layerId) throws Exception {
-        Field f = LayerManager.class.getDeclaredField("layers");
+        return layerWebView("layers", layerId);
+    }
+
+    private static BlendWebView layerWebView(String map, String layerId) throws Exception {
+        Field f = LayerManager.class.getDeclaredField(map);
         f.setAccessible(true);
         Layer layer = ((Map<String, Layer>) f.get(null)).get(layerId);
         return layer.getWebView().getRefreshableView();
@@ -266,8 +424,14 @@ public class LayerPlayerTest {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // the plugin manager's install thread would reach the next test's screen
         Field pm = NuwaPluginManager.class.getDeclaredField("instance");
         pm.setAccessible(true);
+        if (pm.get(null) != null) {
+            Field handler = NuwaPluginManager.class.getDeclaredField("installHandler");
+            handler.setAccessible(true);
+            ((android.os.Handler) handler.get(pm.get(null))).getLooper().quit();
+        }
         pm.set(null, null);
     }
 }

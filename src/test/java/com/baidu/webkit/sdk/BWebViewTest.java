@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class BWebViewTest {
-    private static final String URL = "http://127.0.0.1:1/index.html";
+    private static final String URL = "http://localhost/index.html";
 
     private final List<String> events = new ArrayList<String>();
     private BWebView view;
@@ -100,6 +100,11 @@ public class BWebViewTest {
 
         settings.setLayoutAlgorithm(BWebSettings.BLayoutAlgorithm.NARROW_COLUMNS);
         assertEquals(WebSettings.LayoutAlgorithm.NARROW_COLUMNS, platform.getLayoutAlgorithm());
+
+        // Settings the wrapper reaches by reflection go to the platform object, not the wrapper.
+        settings.setNavDump(true);
+        assertTrue(platform.getNavDump());
+        assertTrue(settings.getNavDump());
 
         settings.setUserAgentString(settings.getUserAgentString() + " BlendUI");
         assertTrue(platform.getUserAgentString().endsWith(" BlendUI"));

@@ -938,8 +938,8 @@ public class StatUtils {
 	
 	/**
 	 * Replays the runtime and crash JSON-lines files through the queued insert methods. Numbers are
-	 * read as Number, since small values parse as Integer; any exception stops the import and
-	 * returns false.
+	 * read as Number, since small values parse as Integer; a null value was written as a missing
+	 * key and reads back as null. Any exception stops the import and returns false.
 	 */
 	private static boolean importToDb(Context context){
 		Log.d(TAG,"importToDBForSDkStatisticData() enter.....");
@@ -954,12 +954,12 @@ public class StatUtils {
 			for(int k = 0;k < array.length();k++){
 				
 				json = (JSONObject) array.get(k);
-				String appId = (String) json.get("key_appid");
+				String appId = json.optString("key_appid", null);
 				long timestamp = ((Number) json.get("key_timestamp")).longValue();
-				String network = (String) json.get("key_network");
+				String network = json.optString("key_network", null);
 				long time = ((Number) json.get("key_time")).longValue();
-				String type = (String) json.get("key_type");
-				String interfaceName = (String) json.get("key_interfaceName");
+				String type = json.optString("key_type", null);
+				String interfaceName = json.optString("key_interfaceName", null);
                 insertRuntimeTime(context, appId, timestamp, network, time, type, interfaceName);
 			}
 			
@@ -969,13 +969,13 @@ public class StatUtils {
 			for(int k = 0;k < array.length();k++){
 				
 				json = (JSONObject) array.get(k);
-				String appId = (String) json.get("key_appid");
+				String appId = json.optString("key_appid", null);
 				long timestamp = ((Number) json.get("key_timestamp")).longValue();
-				String network = (String) json.get("key_network");
-				String errorStack = (String) json.get("key_errorStack");
+				String network = json.optString("key_network", null);
+				String errorStack = json.optString("key_errorStack", null);
                 // An empty stack or message is replaced with placeholder text before storage.
                 errorStack = TextUtils.isEmpty(errorStack) ? "no error stack" : errorStack;
-				String messgae = (String) json.get("key_messgae");
+				String messgae = json.optString("key_messgae", null);
 				messgae = TextUtils.isEmpty(messgae) ? "no message" : messgae;
 				insertCrashInfo(context, appId, timestamp, network, errorStack, messgae);
 			}

@@ -29,6 +29,7 @@ public class StatisticThread {
 
 	private StatisticThread() {
 		looperThread.start();
+		looperThread.awaitHandler();
 	}
 
 	/**
@@ -66,9 +67,13 @@ public class StatisticThread {
 		@Override
 		public final void run() {
 
-			running = true;
 			Looper.prepare();
-			handler = new Handler();
+			// Posts wait for the handler (awaitHandler), so none is lost while the thread starts.
+			synchronized (this) {
+				handler = new Handler();
+				running = true;
+				notifyAll();
+			}
 			Looper.loop();
 			running = false;
 		}
@@ -77,7 +82,18 @@ public class StatisticThread {
 			return running;
 		}
 
+		final synchronized void awaitHandler() {
+			while (handler == null && isAlive()) {
+				try {
+					wait(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
+
 		public final void post2(Runnable msg) {
+			awaitHandler();
 			if (handler != null) {
 				handler.post(msg);
 			}

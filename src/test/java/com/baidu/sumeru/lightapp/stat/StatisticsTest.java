@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.os.Environment;
 
 import com.baidu.lightapp.internel.support.CrashReportStarter;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -91,18 +93,23 @@ public class StatisticsTest {
             String message = null;
             String stack = null;
             for (int i = 0; i < 100 && message == null; i++) {
-                drainStatisticThread();
-                SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                        FrontiaDBContext.getPublicDatabasePath("lightapp_V4.db").getPath(), null,
-                        SQLiteDatabase.OPEN_READONLY);
-                Cursor cur = db.rawQuery("select message, error_stack from crash_info", null);
-                if (cur.moveToFirst()) {
-                    message = cur.getString(0);
-                    stack = cur.getString(1);
-                }
-                cur.close();
-                db.close();
                 Thread.sleep(100);
+                drainStatisticThread();
+                File dbFile = FrontiaDBContext.getPublicDatabasePath("lightapp_V4.db");
+                SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getPath(), null,
+                        SQLiteDatabase.OPEN_READONLY);
+                try {
+                    Cursor cur = db.rawQuery("select message, error_stack from crash_info", null);
+                    if (cur.moveToFirst()) {
+                        message = cur.getString(0);
+                        stack = cur.getString(1);
+                    }
+                    cur.close();
+                } catch (SQLiteException notYetCreated) {
+                    // the statistics thread has not created the tables yet
+                } finally {
+                    db.close();
+                }
             }
             assertEquals("boom in page", message);
             assertTrue(stack.contains("IllegalStateException"));

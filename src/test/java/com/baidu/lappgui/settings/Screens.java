@@ -1,0 +1,124 @@
+package com.baidu.lappgui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.lappgui.PushController;
+import com.baidu.lappgui.ResHelper;
+import com.baidu.sumeru.lightapp.activity.LightAppActivity;
+import com.baidu.sumeru.lightapp.sdk.SdkGlobalConstants;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Test helper: opens a screen class in the shell activity that hosts it, follows starts from one
+ * screen to the next, and reads preference lists.
+ */
+public final class Screens {
+    private static final List<ActivityController<LightAppActivity>> shells =
+            new ArrayList<ActivityController<LightAppActivity>>();
+
+    /**
+     * Starts the shell with the intent the host's startActivity(intent, Class) makes for the
+     * screen class, with what the host screen sets up when it starts (the runtime's
+     * sInitFinished, ResHelper's R class, the push client) in place. (The host itself is left
+     * out: its state would carry over from test to test.)
+     */
+    public static <T> T open(Class<T> screen) {
+        // shells left by an earlier test would count as this screen already running
+        for (ActivityController<LightAppActivity> c : shells) {
+            c.pause().stop().destroy();
+        }
+        shells.clear();
+        SdkGlobalConstants.sInitFinished = true;
+        ResHelper.transcodingByName(RuntimeEnvironment.getApplication());
+        PushController.getInstance().init(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent();
+        intent.putExtra("_act_type", 0);
+        intent.putExtra("_runtime_act_impl", screen.getName());
+        intent.setClassName(RuntimeEnvironment.getApplication(), LightAppActivity.class.getName());
+        return build(intent, screen);
+    }
+
+    /** Builds the shell activity of the next start from the given activity, if it hosts the screen. */
+    public static <T> T follow(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getStringExtra("_runtime_act_impl"));
+        return build(intent, screen);
+    }
+
+    private static <T> T build(Intent intent, Class<T> screen) {
+        ActivityController<LightAppActivity> c = Robolectric.buildActivity(LightAppActivity.class, intent).setup();
+        shells.add(c);
+        LightAppActivity shell = c.get();
+        idle();
+        try {
+            Field f = LightAppActivity.class.getDeclaredField("implBridge");
+            f.setAccessible(true);
+            return screen.cast(f.get(shell));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background loads post their results). */
+    public static void waitFor(java.util.concurrent.Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 200 && !condition.call(); i++) {
+                idle();
+                Thread.sleep(20);
+            }
+            if (!condition.call()) {
+                throw new AssertionError("condition not met");
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static ListView list(Activity activity) {
+        idle();
+        return (ListView) activity.findViewById(android.R.id.list);
+    }
+
+    /** The titles the list's rows show. */
+    public static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(title(list, i));
+        }
+        return titles;
+    }
+
+    public static String title(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(ResHelper.getIdByName("runtime_title"))).getText().toString();
+    }
+
+    /** Taps the row with the title, as the list does. */
+    public static void tap(ListView list, String title) {
+        int position = titles(list).indexOf(title);
+        if (position < 0) {
+            throw new AssertionError("no row " + title + " in " + titles(list));
+        }
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+}
