@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.baidu.lappgui.ui.LightAppUserGuideWindow;
 import com.baidu.sumeru.lightapp.activity.LightAppPlayerActivity;
 import com.baidu.sumeru.lightapp.sdk.LightAppRuntime;
 
@@ -62,6 +63,7 @@ public final class HostScreen {
                         "com.baidu.sumeru.lightapp.activity.ActivityRecordList"), "instance", null);
         LightAppManager.mCurrentAppId = null;
         ReflectionHelpers.setStaticField(UserGuideManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(LightAppUserGuideWindow.class, "mUserGuideKnownFlag", 0);
     }
 
     public static HostScreen start(String url, boolean hideToolbar) {

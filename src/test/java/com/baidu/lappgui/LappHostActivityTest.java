@@ -1,13 +1,19 @@
 package com.baidu.lappgui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.baidu.lappgui.toolbar.ToolbarEventController;
+import com.baidu.lappgui.ui.LightAppUserGuideWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +50,22 @@ public class LappHostActivityTest {
         assertEquals(View.VISIBLE, ((View) hint.getParent()).getVisibility());
         assertEquals(s.activity.getString(ResHelper.getStringByName("runtime_error_network_hint")),
                 hint.getText().toString());
+    }
+
+    @Test
+    public void userGuideShowsOnceOnSubscribablePage() {
+        String appUrl = "http://m.baidu.com/lightapp/12345";
+        HostScreen s = HostScreen.start(appUrl, false);
+        shadowOf(s.webView).getWebViewClient().onPageStarted(s.webView, appUrl, null);
+        HostScreen.idle();
+        PopupWindow guide = shadowOf(s.activity.getApplication()).getLatestPopupWindow();
+        assertTrue(String.valueOf(guide) + " can=" + ToolbarEventController.getInstance().canSubscribe() + " vis=" + s.view("runtime_toolbar_root").isShown() + " id=" + LightAppManager.mCurrentAppId, guide instanceof LightAppUserGuideWindow);
+        assertTrue(guide.isShowing());
+        s.view("runtime_button_back").performClick();
+        assertFalse(guide.isShowing());
+        shadowOf(s.webView).getWebViewClient().onPageStarted(s.webView, appUrl, null);
+        HostScreen.idle();
+        assertFalse(guide.isShowing());
     }
 
     @Test

@@ -41,6 +41,10 @@ public abstract class BasePreferenceActivity extends RuntimeActivityBase impleme
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        if (mPreferenceManager == null) {
+            // onCreate did not run: the shell found this screen already running
+            return;
+        }
         BdActionBar titleBar = (BdActionBar) getActivity().findViewById(ResHelper.getIdByName("runtime_title_bar"));
         if (titleBar != null) {
             titleBar.setTitle(getActivityTitle());

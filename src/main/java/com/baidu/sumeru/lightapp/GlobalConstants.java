@@ -1,5 +1,6 @@
 package com.baidu.sumeru.lightapp;
 
+import com.baidu.sumeru.blend.utils.BlendConstants;
 import com.baidu.sumeru.lightapp.channel.IRuntimeChannel;
 import com.baidu.sumeru.lightapp.channel.LoginManager;
 import com.baidu.sumeru.lightapp.sdk.SdkGlobalConstants;
@@ -27,7 +28,7 @@ public class GlobalConstants {
     public static String RUNTIME_ROOT_PATH = SdkGlobalConstants.PLUGIN_ROOT_PATH;
 
     /** asset holding the nuwa js injected into every page */
-    public static final String NUWAJS_ASSET = "js/nuwa.js";
+    public static final String NUWAJS_ASSET = BlendConstants.NUWA_JS_ASSET;
     public static final String NUWAJS_FILE_NAME = "nuwa.js";
 
     /** application meta-data key whose value is added to the web view user agent */

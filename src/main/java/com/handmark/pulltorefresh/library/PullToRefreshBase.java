@@ -66,7 +66,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private Mode mMode;
     private Mode mCurrentMode;
     private State mState = State.RESET;
-    private final AnimationStyle mAnimationStyle;
     private boolean mScrollingWhileRefreshingEnabled = false;
     private boolean mIsBeingDragged = false;
     private float mInitialMotion, mLastMotion, mLastOtherMotion;
@@ -80,26 +79,26 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private OnRefreshListener2<T> mOnRefreshListener2;
 
     public PullToRefreshBase(Context context) {
-        this(context, null, Mode.PULL_FROM_START, AnimationStyle.ROTATE);
+        this(context, null, Mode.PULL_FROM_START);
     }
 
     public PullToRefreshBase(Context context, Mode mode) {
-        this(context, null, mode, AnimationStyle.ROTATE);
+        this(context, null, mode);
     }
 
+    /** The header is drawn the same in every animation style. */
     public PullToRefreshBase(Context context, Mode mode, AnimationStyle animStyle) {
-        this(context, null, mode, animStyle);
+        this(context, null, mode);
     }
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
-        this(context, attrs, Mode.PULL_FROM_START, AnimationStyle.ROTATE);
+        this(context, attrs, Mode.PULL_FROM_START);
     }
 
-    private PullToRefreshBase(Context context, AttributeSet attrs, Mode mode, AnimationStyle animStyle) {
+    private PullToRefreshBase(Context context, AttributeSet attrs, Mode mode) {
         super(context, attrs);
         mMode = mode;
         mCurrentMode = mode;
-        mAnimationStyle = animStyle;
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mLoadingSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, LOADING_SIZE_DP,
                 context.getResources().getDisplayMetrics());

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.baidu.lappgui.HostScreen;
 import com.baidu.lappgui.ResHelper;
-import com.baidu.sumeru.nuwa.LayerPlayerTest;
 import com.baidu.webkit.sdk.internal.original.WebSettingsOrig;
 
 import java.util.Arrays;
@@ -18,18 +15,14 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LayerPlayerTest.MemoryShadow.class)
 public class BrowseSettingsActivityTest {
 
     @Test
     public void saveDataSwitchStoredAndApplied() {
-        HostScreen h = HostScreen.start("file:///sdcard/baidu/hybrid/www/index.html", false);
-        // what the settings row does when the separate engine is loaded
-        h.host.startActivity(new Intent(h.activity, BrowseSettingsActivity.class), BrowseSettingsActivity.class);
-        BrowseSettingsActivity browse = Screens.follow(h.activity, BrowseSettingsActivity.class);
+        // opened as the settings row does when the separate engine is loaded
+        BrowseSettingsActivity browse = Screens.open(BrowseSettingsActivity.class);
         ListView list = Screens.list(browse.getActivity());
         assertEquals(Arrays.asList("Browsing mode", "Night mode", "Save data"), Screens.titles(list));
 

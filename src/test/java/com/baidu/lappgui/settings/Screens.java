@@ -10,47 +10,30 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.lappgui.PushController;
+import com.baidu.lappgui.HostScreen;
 import com.baidu.lappgui.ResHelper;
 import com.baidu.sumeru.lightapp.activity.LightAppActivity;
-import com.baidu.sumeru.lightapp.sdk.SdkGlobalConstants;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
- * Test helper: opens a screen class in the shell activity that hosts it, follows starts from one
- * screen to the next, and reads preference lists.
+ * Test helper: opens a screen class from the host screen, follows starts from one screen to the
+ * next, and reads preference lists.
  */
 public final class Screens {
-    private static final List<ActivityController<LightAppActivity>> shells =
-            new ArrayList<ActivityController<LightAppActivity>>();
 
     /**
-     * Starts the shell with the intent the host's startActivity(intent, Class) makes for the
-     * screen class, with what the host screen sets up when it starts (the runtime's
-     * sInitFinished, ResHelper's R class, the push client) in place. (The host itself is left
-     * out: its state would carry over from test to test.)
+     * Opens the screen class as the toolbar does: the host screen (started behind the licence
+     * check) starts it through startActivity(intent, Class), then the shell activity hosts it.
      */
     public static <T> T open(Class<T> screen) {
-        // shells left by an earlier test would count as this screen already running
-        for (ActivityController<LightAppActivity> c : shells) {
-            c.pause().stop().destroy();
-        }
-        shells.clear();
-        SdkGlobalConstants.sInitFinished = true;
-        ResHelper.transcodingByName(RuntimeEnvironment.getApplication());
-        PushController.getInstance().init(RuntimeEnvironment.getApplication());
-        Intent intent = new Intent();
-        intent.putExtra("_act_type", 0);
-        intent.putExtra("_runtime_act_impl", screen.getName());
-        intent.setClassName(RuntimeEnvironment.getApplication(), LightAppActivity.class.getName());
-        return build(intent, screen);
+        HostScreen h = HostScreen.start("file:///sdcard/baidu/hybrid/www/index.html", false);
+        h.host.startActivity(new Intent(h.activity, screen), screen);
+        return follow(h.activity, screen);
     }
 
     /** Builds the shell activity of the next start from the given activity, if it hosts the screen. */
@@ -61,9 +44,7 @@ public final class Screens {
     }
 
     private static <T> T build(Intent intent, Class<T> screen) {
-        ActivityController<LightAppActivity> c = Robolectric.buildActivity(LightAppActivity.class, intent).setup();
-        shells.add(c);
-        LightAppActivity shell = c.get();
+        LightAppActivity shell = Robolectric.buildActivity(LightAppActivity.class, intent).setup().get();
         idle();
         try {
             Field f = LightAppActivity.class.getDeclaredField("implBridge");

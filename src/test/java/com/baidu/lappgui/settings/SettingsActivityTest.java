@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.baidu.lappgui.ResHelper;
 import com.baidu.lappgui.plugin.PluginCenterActivity;
 import com.baidu.sumeru.lightapp.sdk.SdkGlobalConstants;
 
@@ -28,10 +30,14 @@ public class SettingsActivityTest {
 
     @Test
     public void loginWithStandInFailsAndStaysSignedOut() {
-        SdkGlobalConstants.DEBUG = true;
         SettingsActivity settings = Screens.open(SettingsActivity.class);
         ListView list = Screens.list(settings.getActivity());
-        Screens.tap(list, "Sign in");
+        SdkGlobalConstants.DEBUG = true; // the screen logs the failure
+        try {
+            Screens.tap(list, "Sign in");
+        } finally {
+            SdkGlobalConstants.DEBUG = false;
+        }
         boolean failureShown = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("runtimeGUI_SettingsActivity")) {
             failureShown |= item.msg.equals("errorCode: -1, errorMsg: sign-in service not available");
@@ -46,6 +52,7 @@ public class SettingsActivityTest {
         Activity shell = settings.getActivity();
         Screens.tap(Screens.list(shell), "Plugin center");
         PluginCenterActivity center = Screens.follow(shell, PluginCenterActivity.class);
-        assertTrue(center.getActivity().findViewById(android.R.id.list) instanceof ListView);
+        TextView title = (TextView) center.getActivity().findViewById(ResHelper.getIdByName("runtime_title_text"));
+        assertEquals("Plugin center", title.getText().toString());
     }
 }

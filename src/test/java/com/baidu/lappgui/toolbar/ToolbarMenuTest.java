@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +12,17 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.lappgui.HostScreen;
+import com.baidu.lappgui.PushController;
 import com.baidu.lappgui.ResHelper;
+import com.baidu.lappgui.data.LightAppRequester;
+import com.baidu.lappgui.intro.LightAppIntroActivity;
+import com.baidu.lappgui.server.AppInfoService;
+import com.baidu.lappgui.settings.Screens;
 import com.baidu.lappgui.settings.SettingsActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +32,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarMenuTest {
     private static final String URL = "file:///sdcard/baidu/hybrid/www/index.html";
+    private static final String APP_URL = "http://m.baidu.com/lightapp/12345";
 
     private HostScreen s;
 
     /** Taps the toolbar's menu button and returns the menu rows' titles and views. */
     private List<TextView> openMenu() {
         s = HostScreen.start(URL, false);
+        return tapMenu();
+    }
+
+    private List<TextView> tapMenu() {
         s.view("runtime_button_menu").performClick();
         HostScreen.idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -92,6 +104,34 @@ public class ToolbarMenuTest {
         shadowOf(s.webView).getWebViewClient().onPageFinished(s.webView, URL);
         HostScreen.idle();
         assertEquals(View.VISIBLE, toolbar.getVisibility());
+    }
+
+    @Test
+    public void shareOpensIntroScreenWhoseShareOffersSystemChooser() throws Exception {
+        AppInfoService service = new AppInfoService();
+        String old = LightAppRequester.APP_INFO_URL;
+        try {
+            service.addApp("12345", "Weather", "Forecasts", APP_URL, 0x2196F3);
+            LightAppRequester.APP_INFO_URL = service.getInfoUrl();
+            s = HostScreen.start(APP_URL, false);
+            shadowOf(s.webView).getWebViewClient().onPageStarted(s.webView, APP_URL, null);
+            Screens.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    HostScreen.idle();
+                    return PushController.getInstance().getCurrentAppInfo() != null;
+                }
+            });
+            choose(tapMenu(), "runtime_menu_share");
+            LightAppIntroActivity intro = Screens.follow(s.activity, LightAppIntroActivity.class);
+            Activity screen = intro.getActivity();
+            TextView name = (TextView) screen.findViewById(ResHelper.getIdByName("runtime_lappintro_name"));
+            assertEquals("Weather", name.getText().toString());
+            screen.findViewById(ResHelper.getIdByName("runtime_lappintro_share")).performClick();
+            assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
+        } finally {
+            LightAppRequester.APP_INFO_URL = old;
+            service.stop();
+        }
     }
 
     @Test

@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Debug;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -44,7 +42,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -58,17 +55,8 @@ import org.robolectric.shadows.ShadowWebView;
  * loaded into each page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {LayerPlayerTest.MemoryShadow.class, LayerPlayerTest.RecordingWebView.class})
+@Config(shadows = LayerPlayerTest.RecordingWebView.class)
 public class LayerPlayerTest {
-
-    /** Robolectric answers getProcessMemoryInfo with null; a device gives one entry per pid. */
-    @Implements(ActivityManager.class)
-    public static class MemoryShadow extends ShadowActivityManager {
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            return new Debug.MemoryInfo[] {new Debug.MemoryInfo()};
-        }
-    }
 
     /** Keeps every URL a web view loads (the page's scripts arrive as javascript: URLs). */
     @Implements(WebView.class)
@@ -109,13 +97,6 @@ public class LayerPlayerTest {
         resetStatics();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Context app = RuntimeEnvironment.getApplication();
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        info.availMem = 512L << 20;
-        info.threshold = 64L << 20;
-        info.totalMem = 1024L << 20;
-        shadowOf(am).setMemoryInfo(info);
-        shadowOf(am).setMemoryClass(64);
 
         appUrl = "file://" + Environment.getExternalStorageDirectory() + "/baidu/hybrid/"
                 + app.getPackageName() + "/www/index.html";

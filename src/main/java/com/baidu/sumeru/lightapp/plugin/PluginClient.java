@@ -152,20 +152,17 @@ public class PluginClient {
     public static boolean isBuiltinPlugin(String id) {
         synchronized (sBuiltinPlugins) {
             Boolean builtin = sBuiltinPlugins.get(id);
-            if (builtin == null) {
-                builtin = false;
-                if (sInstance != null) {
-                    try {
-                        InputStream in = sInstance.context.getAssets().open("plugins/" + id + ".plg");
-                        in.close();
-                        builtin = true;
-                    } catch (Exception e) {
-                        builtin = false;
-                    }
+            if (builtin == null && sInstance != null) {
+                try {
+                    InputStream in = sInstance.context.getAssets().open("plugins/" + id + ".plg");
+                    in.close();
+                    builtin = true;
+                } catch (Exception e) {
+                    builtin = false;
                 }
                 sBuiltinPlugins.put(id, builtin);
             }
-            return builtin;
+            return builtin != null && builtin;
         }
     }
 

@@ -19,8 +19,13 @@ public class BroadcastReceiverUtils {
 
     public static synchronized void unregisterReceiver(Context context, BroadcastReceiverBase receiver) {
         if (receiver.registered) {
-            context.unregisterReceiver(receiver);
             receiver.registered = false;
+            try {
+                context.unregisterReceiver(receiver);
+            } catch (IllegalArgumentException e) {
+                // registered through another context that is gone: nothing left to unregister
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -1,9 +1,18 @@
 package com.baidu.lappgui.widget.preference;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.baidu.lappgui.ResHelper;
+import com.baidu.lappgui.plugin.PluginDetailsActivity;
+import com.baidu.lappgui.settings.Screens;
+import com.baidu.lappgui.settings.SettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +42,23 @@ public class PreferenceTest {
         assertTrue(dependent.isEnabled());
         master.performClick(screen, 0);
         assertFalse(dependent.isEnabled());
+    }
+
+    @Test
+    public void rowButtonStartsRowIntentWithAction() {
+        SettingsActivity settings = Screens.open(SettingsActivity.class);
+        ButtonPreference row = new ButtonPreference(settings.getActivity());
+        row.setTitle("plugin");
+        row.setIntent(new Intent(settings.getActivity(), PluginDetailsActivity.class));
+        ListView list = Screens.list(settings.getActivity());
+        ((PreferenceCategory) list.getAdapter().getItem(2)).addPreference(row);
+        Screens.idle();
+        View view = list.getAdapter().getView(Screens.titles(list).indexOf("plugin"), null, list);
+        view.findViewById(ResHelper.getIdByName("runtime_button")).performClick();
+
+        Intent started = shadowOf(settings.getActivity()).getNextStartedActivity();
+        assertEquals(PluginDetailsActivity.class.getName(), started.getStringExtra("_runtime_act_impl"));
+        assertEquals(1, started.getIntExtra("key_do_action", -1));
+        assertFalse(row.getIntent().hasExtra("key_do_action"));
     }
 }

@@ -97,7 +97,7 @@ public class PluginInstallTest {
     @Before
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        ShadowStatFs.registerStats(GlobalConstants.RUNTIME_ROOT_PATH, 1000, 1000, 1000);
         app = RuntimeEnvironment.getApplication();
         // the package the server offers: a plugin nobody signed
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder.getRoot(), "barcode.zip")));
