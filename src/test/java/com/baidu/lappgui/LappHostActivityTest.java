@@ -12,8 +12,9 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.baidu.lappgui.toolbar.ToolbarEventController;
 import com.baidu.lappgui.ui.LightAppUserGuideWindow;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,13 +56,15 @@ public class LappHostActivityTest {
     @Test
     public void userGuideShowsOnceOnSubscribablePage() {
         String appUrl = "http://m.baidu.com/lightapp/12345";
+        // a device where no light app has shown the guide yet (the flag file is shared storage)
+        new File(Constants.LAPP_TEMP_FILE_PATH, Constants.LAPP_TEMP_FILE_NAME).delete();
         HostScreen s = HostScreen.start(appUrl, false);
         shadowOf(s.webView).getWebViewClient().onPageStarted(s.webView, appUrl, null);
         HostScreen.idle();
         PopupWindow guide = shadowOf(s.activity.getApplication()).getLatestPopupWindow();
-        assertTrue(String.valueOf(guide) + " can=" + ToolbarEventController.getInstance().canSubscribe() + " vis=" + s.view("runtime_toolbar_root").isShown() + " id=" + LightAppManager.mCurrentAppId, guide instanceof LightAppUserGuideWindow);
+        assertTrue(guide instanceof LightAppUserGuideWindow);
         assertTrue(guide.isShowing());
-        s.view("runtime_button_back").performClick();
+        guide.getContentView().performClick();
         assertFalse(guide.isShowing());
         shadowOf(s.webView).getWebViewClient().onPageStarted(s.webView, appUrl, null);
         HostScreen.idle();

@@ -35,18 +35,18 @@ public class Utility {
     }
 
     /**
-     * Trims the url and drops its fragment ("#..."); the query stays. Null stays null.
+     * Trims the url, drops empty trailing separators ("?" or "&") and encodes spaces; the query and
+     * fragment stay. Null stays null.
      */
     public static String fixUrl(String url) {
         if (url == null) {
             return null;
         }
         String fixed = url.trim();
-        int hash = fixed.indexOf('#');
-        if (hash >= 0) {
-            fixed = fixed.substring(0, hash);
+        while (fixed.endsWith("?") || fixed.endsWith("&")) {
+            fixed = fixed.substring(0, fixed.length() - 1);
         }
-        return fixed;
+        return fixed.replace(" ", "%20");
     }
 
     public static byte[] getByteFromInputStream(InputStream is) throws IOException {

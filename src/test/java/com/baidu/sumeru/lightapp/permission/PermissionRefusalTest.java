@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Debug;
 import android.os.Environment;
 import android.webkit.WebView;
 
@@ -34,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -50,16 +47,8 @@ import java.util.List;
  * GUI's permission listener, and a refusal stops the plugin from loading.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PermissionRefusalTest.MemoryShadow.class, PermissionRefusalTest.RecordingWebView.class})
+@Config(shadows = PermissionRefusalTest.RecordingWebView.class)
 public class PermissionRefusalTest {
-
-    @Implements(ActivityManager.class)
-    public static class MemoryShadow extends ShadowActivityManager {
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            return new Debug.MemoryInfo[] {new Debug.MemoryInfo()};
-        }
-    }
 
     /** keeps the scripts sent to the page */
     @Implements(WebView.class)

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Debug;
 import android.os.Environment;
 import android.webkit.WebView;
 
@@ -28,10 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,17 +38,7 @@ import java.util.List;
  * launchLightApp puts); the web view runs no JS, so the test calls the JS object as the page would.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BuiltinPluginTest.MemoryShadow.class)
 public class BuiltinPluginTest {
-
-    /** Robolectric answers getProcessMemoryInfo with null; a device gives one entry per pid. */
-    @Implements(ActivityManager.class)
-    public static class MemoryShadow extends ShadowActivityManager {
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            return new Debug.MemoryInfo[] {new Debug.MemoryInfo()};
-        }
-    }
 
     private static final String PAGE = "http://app.example.com/index.html";
     private ActivityController<LightAppPlayerActivity> controller;
