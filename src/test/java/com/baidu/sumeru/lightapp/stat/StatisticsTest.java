@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -84,6 +85,8 @@ public class StatisticsTest {
     public void crashIsWrittenThenImported() throws Exception {
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         try {
+            // a process installs one collector; an earlier test's screen installed it for its own app
+            ReflectionHelpers.setStaticField(CrashReportStarter.class, "collector", null);
             CrashReportStarter.init(context, null);
             Thread.UncaughtExceptionHandler collector = Thread.getDefaultUncaughtExceptionHandler();
             collector.uncaughtException(Thread.currentThread(), new IllegalStateException("boom in page"));
