@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the card service (a billing service that can't be had): a small server on 127.0.0.1.
+ */
 package com.baidu.cards.server;
 
 import com.google.gson.JsonArray;

@@ -8,17 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.baidu.lappgui.data.LightAppRequester;
+import com.baidu.lappgui.myapp.DragGridView;
+import com.baidu.lappgui.myapp.ItemInfo;
+import com.baidu.lappgui.myapp.LauncherActivity;
 import com.baidu.lappgui.server.AppInfoService;
+import com.baidu.lappgui.settings.Screens;
 import com.baidu.sumeru.lightapp.gui.api.ILAAppManager;
 import com.baidu.sumeru.lightapp.gui.api.LAGUIProxyHub;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -68,9 +79,9 @@ public class PushControllerTest {
     @Test
     public void addToDesktopSendsInstallShortcutWithAppName() throws Exception {
         AppInfoService service = new AppInfoService();
+        String old = LightAppRequester.APP_INFO_URL;
         try {
             service.addApp("12345", "Weather", "Forecasts", APP_URL, 0x2196F3);
-            String old = LightAppRequester.APP_INFO_URL;
             LightAppRequester.APP_INFO_URL = service.getInfoUrl();
             HostScreen s = openApp();
             LAGUIProxyHub.getInstance().getLAAppManager().addShortcut(s.activity, "12345");
@@ -88,19 +99,52 @@ public class PushControllerTest {
             assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
             assertNotNull(shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON));
         } finally {
+            LightAppRequester.APP_INFO_URL = old;
             service.stop();
         }
     }
 
+    /** Taps the toolbar's menu button, then the menu row with the given title. */
+    private void chooseMenu(HostScreen s, String stringName) {
+        s.view("runtime_button_menu").performClick();
+        HostScreen.idle();
+        ArrayList<View> rows = new ArrayList<View>();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewsWithText(rows, string(stringName), View.FIND_VIEWS_WITH_TEXT);
+        ((View) rows.get(0).getParent()).performClick();
+        HostScreen.idle();
+    }
+
     @Test
-    public void subscribingCurrentAppMarksItSubscribed() {
-        openApp();
+    public void subscribingFromMenuPutsAppIntoMyAppsAndDeletingTakesItOut() {
+        HostScreen s = openApp();
         ILAAppManager manager = LAGUIProxyHub.getInstance().getLAAppManager();
         assertFalse(manager.hasSubscribed("12345"));
-        manager.subscribeByAppid("12345", callback);
-        HostScreen.idle();
-        assertEquals("ok", result[0]);
+        chooseMenu(s, "runtime_menu_subcribe");
         assertTrue(manager.hasSubscribed("12345"));
+
+        chooseMenu(s, "runtime_menu_my_app");
+        LauncherActivity launcher = Screens.follow(s.activity, LauncherActivity.class);
+        final DragGridView grid = (DragGridView) launcher.getActivity()
+                .findViewById(ResHelper.getIdByName("runtime_gridview"));
+        Screens.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        assertEquals("12345", ((ItemInfo) grid.getAdapter().getItem(0)).getSource().getAppid());
+
+        // long press: edit mode shows the item's delete button; tapping it unsubscribes
+        Rect r = new Rect();
+        grid.getViews().get(0).getHitRect(r);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(0, 0, action, r.exactCenterX(), r.exactCenterY(), 0);
+            grid.dispatchTouchEvent(e);
+            e.recycle();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        View delete = grid.getViews().get(0).findViewById(ResHelper.getIdByName("runtime_delete"));
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        Screens.idle();
+        assertEquals(0, grid.getAdapter().getCount());
+        assertFalse(manager.hasSubscribed("12345"));
     }
 
     @Test

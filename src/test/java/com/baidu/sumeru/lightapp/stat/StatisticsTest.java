@@ -2,12 +2,17 @@ package com.baidu.sumeru.lightapp.stat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.os.Environment;
+import android.view.View;
+
+import com.baidu.lappgui.HostScreen;
+import com.baidu.lappgui.ResHelper;
 
 import com.baidu.lightapp.internel.support.CrashReportStarter;
 import com.baidu.sumeru.nuwa.utils.FrontiaDBContext;
@@ -21,6 +26,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -57,14 +64,32 @@ public class StatisticsTest {
     }
 
     @Test
-    public void recordedActionEndsAsRow() throws Exception {
-        StatUtils.insertToolbarAction(context, "host-toolbar", 1386990000123L, LightEnum.ActionType.MYAPP);
+    public void menuTapOnHostScreenEndsAsRow() throws Exception {
+        HostScreen s = HostScreen.start("file:///sdcard/baidu/hybrid/www/index.html", false);
+        s.view("runtime_button_menu").performClick();
+        HostScreen.idle();
+        ArrayList<View> rows = new ArrayList<View>();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(
+                rows, context.getString(ResHelper.getStringByName("runtime_menu_refresh")), View.FIND_VIEWS_WITH_TEXT);
+        long before = Calendar.getInstance().getTimeInMillis();
+        ((View) rows.get(0).getParent()).performClick();
+        long after = Calendar.getInstance().getTimeInMillis();
         drainStatisticThread();
 
-        List<LightAction.ToolBarAction> rows = DBManager.getToolbarAction(context, "host-toolbar");
-        assertEquals(1, rows.size());
-        assertEquals(1386990000123L, rows.get(0).getTimestamp());
-        assertEquals(LightEnum.ActionType.MYAPP.ordinal(), rows.get(0).getActionType());
+        // the host has no API key in the manifest, so the row has no host id to query by: read the table
+        DBManager.DatabaseHelper helper = new DBManager.DatabaseHelper(context);
+        SQLiteDatabase db = helper.getReadableDatabase();
+        try {
+            Cursor cur = db.rawQuery("select actiontype, timestamp from toolbar_action", null);
+            assertEquals(1, cur.getCount());
+            cur.moveToFirst();
+            assertEquals(LightEnum.ActionType.REFRESH.ordinal(), cur.getInt(0));
+            assertTrue(cur.getLong(1) >= before && cur.getLong(1) <= after);
+            cur.close();
+        } finally {
+            helper.close();
+            joinUploads();
+        }
     }
 
     @Test
