@@ -22,8 +22,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBlendWebView;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -35,17 +33,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import com.baidu.testing.RecordingWebView;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The player screen as the app starts it past the licence check (LightAppPlayerActivity with the
@@ -55,38 +51,8 @@ import org.robolectric.shadows.ShadowWebView;
  * loaded into each page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LayerPlayerTest.RecordingWebView.class)
+@Config(shadows = RecordingWebView.class)
 public class LayerPlayerTest {
-
-    /** Keeps every URL a web view loads (the page's scripts arrive as javascript: URLs). */
-    @Implements(WebView.class)
-    public static class RecordingWebView extends ShadowWebView {
-        final List<String> loaded = new ArrayList<String>();
-
-        @Implementation
-        protected void loadUrl(String url) {
-            synchronized (loaded) {
-                loaded.add(url);
-            }
-            super.loadUrl(url);
-        }
-
-        /** true if one loaded URL contains all the parts */
-        boolean loadedContaining(String... parts) {
-            synchronized (loaded) {
-                for (String url : loaded) {
-                    boolean all = true;
-                    for (String part : parts) {
-                        all &= url.contains(part);
-                    }
-                    if (all) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        }
-    }
 
     private String appUrl;
     private ActivityController<LightAppPlayerActivity> controller;

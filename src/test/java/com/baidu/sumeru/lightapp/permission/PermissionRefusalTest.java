@@ -25,16 +25,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import com.baidu.testing.RecordingWebView;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -47,33 +45,8 @@ import java.util.List;
  * GUI's permission listener, and a refusal stops the plugin from loading.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PermissionRefusalTest.RecordingWebView.class)
+@Config(shadows = RecordingWebView.class)
 public class PermissionRefusalTest {
-
-    /** keeps the scripts sent to the page */
-    @Implements(WebView.class)
-    public static class RecordingWebView extends ShadowWebView {
-        final List<String> loaded = new ArrayList<String>();
-
-        @Implementation
-        protected void loadUrl(String url) {
-            synchronized (loaded) {
-                loaded.add(url);
-            }
-            super.loadUrl(url);
-        }
-
-        boolean loadedContaining(String part) {
-            synchronized (loaded) {
-                for (String url : loaded) {
-                    if (url.contains(part)) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        }
-    }
 
     private ActivityController<LightAppPlayerActivity> controller;
 
