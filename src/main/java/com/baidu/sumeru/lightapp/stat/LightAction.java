@@ -5,13 +5,33 @@ package com.baidu.sumeru.lightapp.stat;
  */
 public class LightAction {
 
+    /** what every user action row holds: when, and which action (a LightEnum.ActionType ordinal) */
+    public static class Action {
+        long timestamp;
+        int actionType;
+
+        public long getTimestamp() {
+            return timestamp;
+        }
+
+        public void setTimestamp(long timestamp) {
+            this.timestamp = timestamp;
+        }
+
+        public int getActionType() {
+            return actionType;
+        }
+
+        public void setActionType(int actionType) {
+            this.actionType = actionType;
+        }
+    }
+
     /** use of a light app (open, close, time in the foreground) */
-    public static class SlaveAppAction {
+    public static class SlaveAppAction extends Action {
         String appid;
         String appName;
         long appDuration;
-        long timestamp;
-        int actionType;
 
         public String getAppid() {
             return appid;
@@ -36,32 +56,14 @@ public class LightAction {
         public void setAppDuration(long appDuration) {
             this.appDuration = appDuration;
         }
-
-        public long getTimestamp() {
-            return timestamp;
-        }
-
-        public void setTimestamp(long timestamp) {
-            this.timestamp = timestamp;
-        }
-
-        public int getActionType() {
-            return actionType;
-        }
-
-        public void setActionType(int actionType) {
-            this.actionType = actionType;
-        }
     }
 
     /** subscribe / unsubscribe of a light app */
-    public static class SubscribeAction {
+    public static class SubscribeAction extends Action {
         String appid;
         String appName;
         String network;
         String message;
-        long timestamp;
-        int actionType;
 
         public String getAppid() {
             return appid;
@@ -94,30 +96,12 @@ public class LightAction {
         public void setMessage(String message) {
             this.message = message;
         }
-
-        public long getTimestamp() {
-            return timestamp;
-        }
-
-        public void setTimestamp(long timestamp) {
-            this.timestamp = timestamp;
-        }
-
-        public int getActionType() {
-            return actionType;
-        }
-
-        public void setActionType(int actionType) {
-            this.actionType = actionType;
-        }
     }
 
     /** push message shown, opened or deleted */
-    public static class MessageAction {
+    public static class MessageAction extends Action {
         String appid;
         String messageId;
-        long timestamp;
-        int actionType;
 
         public String getAppid() {
             return appid;
@@ -134,26 +118,10 @@ public class LightAction {
         public void setMessageId(String messageId) {
             this.messageId = messageId;
         }
-
-        public long getTimestamp() {
-            return timestamp;
-        }
-
-        public void setTimestamp(long timestamp) {
-            this.timestamp = timestamp;
-        }
-
-        public int getActionType() {
-            return actionType;
-        }
-
-        public void setActionType(int actionType) {
-            this.actionType = actionType;
-        }
     }
 
     /** plugin call, download or install */
-    public static class PluginAction {
+    public static class PluginAction extends Action {
         String pluginName;
         String pluginUserId;
         String pluginVersion;
@@ -165,8 +133,6 @@ public class LightAction {
         String extend3;
         String network;
         String appAppid;
-        long timestamp;
-        int actionType;
 
         public String getPluginName() {
             return pluginName;
@@ -255,88 +221,18 @@ public class LightAction {
         public void setAppAppid(String appAppid) {
             this.appAppid = appAppid;
         }
-
-        public long getTimestamp() {
-            return timestamp;
-        }
-
-        public void setTimestamp(long timestamp) {
-            this.timestamp = timestamp;
-        }
-
-        public int getActionType() {
-            return actionType;
-        }
-
-        public void setActionType(int actionType) {
-            this.actionType = actionType;
-        }
     }
 
     /** toolbar or menu tap */
-    public static class ToolBarAction {
-        long timestamp;
-        int actionType;
-
-        public long getTimestamp() {
-            return timestamp;
-        }
-
-        public void setTimestamp(long timestamp) {
-            this.timestamp = timestamp;
-        }
-
-        public int getActionType() {
-            return actionType;
-        }
-
-        public void setActionType(int actionType) {
-            this.actionType = actionType;
-        }
+    public static class ToolBarAction extends Action {
     }
 
     /** settings tap */
-    public static class SettingAction {
-        long timestamp;
-        int actionType;
-
-        public long getTimestamp() {
-            return timestamp;
-        }
-
-        public void setTimestamp(long timestamp) {
-            this.timestamp = timestamp;
-        }
-
-        public int getActionType() {
-            return actionType;
-        }
-
-        public void setActionType(int actionType) {
-            this.actionType = actionType;
-        }
+    public static class SettingAction extends Action {
     }
 
     /** tap leading to the host app */
-    public static class BDAppAction {
-        long timestamp;
-        int actionType;
-
-        public long getTimestamp() {
-            return timestamp;
-        }
-
-        public void setTimestamp(long timestamp) {
-            this.timestamp = timestamp;
-        }
-
-        public int getActionType() {
-            return actionType;
-        }
-
-        public void setActionType(int actionType) {
-            this.actionType = actionType;
-        }
+    public static class BDAppAction extends Action {
     }
 
     /** page load timing of a light app */

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -36,6 +37,39 @@ public class HttpUtils {
     private final OnNetListener mListener;
     private final Map<String, String> mHeaders = new LinkedHashMap<String, String>();
     private int mConnTimeOut = 30000;
+
+    /** The whole body of a GET of url, or null unless it answers HTTP 200 in full. */
+    public static byte[] fetch(Context context, String url) {
+        final ByteArrayOutputStream body = new ByteArrayOutputStream();
+        boolean ok = new HttpUtils(context, url, new OnNetListener() {
+            @Override
+            public boolean onConnStart() {
+                return true;
+            }
+
+            @Override
+            public boolean onResponseCode(int responseCode) {
+                return responseCode == HttpURLConnection.HTTP_OK;
+            }
+
+            @Override
+            public boolean onReceivedHeaders(Map<String, List<String>> headers) {
+                return true;
+            }
+
+            @Override
+            public boolean onReceivedData(byte[] data, int offset, int len) {
+                body.write(data, offset, len);
+                return true;
+            }
+
+            @Override
+            public boolean onConnShutdown() {
+                return true;
+            }
+        }).download();
+        return ok ? body.toByteArray() : null;
+    }
 
     public HttpUtils(Context context, String url, OnNetListener listener) {
         mContext = context;

@@ -6,11 +6,6 @@ import com.baidu.webkit.sdk.BWebView;
 import com.baidu.webkit.sdk.internal.HttpUtils;
 import com.baidu.webkit.sdk.internal.LogUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.net.HttpURLConnection;
-import java.util.List;
-import java.util.Map;
-
 /**
  * The engine statistics script, which the separate engine's pages load. It is fetched once on the
  * SDK worker from the address in the system property {@value #JS_URL_PROPERTY}; with no address
@@ -31,36 +26,9 @@ public class EngineStat {
         sUpdating = SdkDaemon.post(new Runnable() {
             @Override
             public void run() {
-                final ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                boolean ok = new HttpUtils(context, url, new HttpUtils.OnNetListener() {
-                    @Override
-                    public boolean onConnStart() {
-                        return true;
-                    }
-
-                    @Override
-                    public boolean onResponseCode(int responseCode) {
-                        return responseCode == HttpURLConnection.HTTP_OK;
-                    }
-
-                    @Override
-                    public boolean onReceivedHeaders(Map<String, List<String>> headers) {
-                        return true;
-                    }
-
-                    @Override
-                    public boolean onReceivedData(byte[] data, int offset, int len) {
-                        bos.write(data, offset, len);
-                        return true;
-                    }
-
-                    @Override
-                    public boolean onConnShutdown() {
-                        return true;
-                    }
-                }).download();
-                if (ok) {
-                    mJsData = bos.toByteArray();
+                byte[] script = HttpUtils.fetch(context, url);
+                if (script != null) {
+                    mJsData = script;
                 } else {
                     LogUtils.w(TAG, "statistics script not fetched");
                 }

@@ -10,11 +10,6 @@ import com.baidu.webkit.sdk.BWebViewClient;
 import com.baidu.webkit.sdk.internal.HttpUtils;
 import com.baidu.webkit.sdk.internal.LogUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.net.HttpURLConnection;
-import java.util.List;
-import java.util.Map;
-
 /**
  * The URL security check of a page load. When the view's settings have the check on, the URL
  * (with its referer) is sent to the check server on the SDK worker, and the verdict reaches the
@@ -70,40 +65,12 @@ public class UrlSecurityCheckTask {
         if (referer != null) {
             query.appendQueryParameter("referer", referer);
         }
-        final ByteArrayOutputStream answer = new ByteArrayOutputStream();
-        boolean ok = new HttpUtils(view.getContext(), query.build().toString(),
-                new HttpUtils.OnNetListener() {
-                    @Override
-                    public boolean onConnStart() {
-                        return true;
-                    }
-
-                    @Override
-                    public boolean onResponseCode(int responseCode) {
-                        return responseCode == HttpURLConnection.HTTP_OK;
-                    }
-
-                    @Override
-                    public boolean onReceivedHeaders(Map<String, List<String>> headers) {
-                        return true;
-                    }
-
-                    @Override
-                    public boolean onReceivedData(byte[] data, int offset, int len) {
-                        answer.write(data, offset, len);
-                        return true;
-                    }
-
-                    @Override
-                    public boolean onConnShutdown() {
-                        return true;
-                    }
-                }).download();
-        if (!ok) {
+        byte[] answer = HttpUtils.fetch(view.getContext(), query.build().toString());
+        if (answer == null) {
             LogUtils.w(TAG, "check of " + url + " failed");
             return null;
         }
-        return parse(answer.toString().trim());
+        return parse(new String(answer).trim());
     }
 
     private static BWebViewClient.BSecurityInfo parse(String answer) {
