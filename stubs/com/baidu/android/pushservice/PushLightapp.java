@@ -4,13 +4,24 @@
  * light apps, binding/unbinding their messages, and the message box (list, read, delete).
  * receiveMessage is the delivery path of the real service: a message arriving for a bound app is
  * stored and announced with the broadcast com.baidu.android.push.lightapp.NEWMSG.
- * Callbacks are called at once, on the caller's thread.
+ * Subscribing looks the app up in the light-app info service the app uses
+ * (LightAppRequester.APP_INFO_URL + appId) and stores its name, logos and API key with the
+ * subscription; for a toolbar subscribe of a found app it makes the desktop shortcut (launcher's
+ * INSTALL_SHORTCUT broadcast opening the app's entry URL in this host) and answers
+ * add_shortcut=true. The subscribe answer comes after the lookup, on the main thread; the other
+ * callbacks are called at once, on the caller's thread.
  */
 package com.baidu.android.pushservice;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+
+import com.baidu.lappgui.Constants;
+import com.baidu.lappgui.data.LightAppInfo;
+import com.baidu.lappgui.data.LightAppRequester;
+import com.baidu.lappgui.util.ShortcutUtils;
+import com.baidu.sumeru.lightapp.activity.GeneralActivityImpl;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,8 +64,8 @@ public class PushLightapp {
         }
     }
 
-    public synchronized void subscribeLight(String appId, String pkgName, boolean fromToolbar,
-            IPushLightappListener listener) {
+    public synchronized void subscribeLight(final String appId, String pkgName, final boolean fromToolbar,
+            final IPushLightappListener listener) {
         try {
             JSONArray apps = read(KEY_APPS);
             JSONObject app = find(apps, "appId", appId);
@@ -65,12 +76,51 @@ public class PushLightapp {
             }
             app.put("bind", true);
             write(KEY_APPS, apps);
-            JSONObject result = new JSONObject();
-            result.put("add_shortcut", fromToolbar);
-            listener.onSubscribeResult(0, result.toString());
         } catch (JSONException e) {
             listener.onSubscribeResult(1, e.toString());
+            return;
         }
+        new LightAppRequester(context).getAppInfoAsync(appId, new LightAppRequester.LightAppRequestListener() {
+            @Override
+            public void onResponse(LightAppInfo info) {
+                boolean shortcut = info != null && describe(appId, info) && fromToolbar;
+                if (shortcut) {
+                    makeShortcut(info);
+                }
+                listener.onSubscribeResult(0, "{\"add_shortcut\":" + shortcut + "}");
+            }
+        });
+    }
+
+    /** Stores the service's name, logos and API key with the subscribed app; false when it is gone. */
+    private synchronized boolean describe(String appId, LightAppInfo info) {
+        try {
+            JSONArray apps = read(KEY_APPS);
+            JSONObject app = find(apps, "appId", appId);
+            if (app == null) {
+                return false;
+            }
+            app.put("appName", info.getTitle()).put("apiKey", info.getApikey())
+                    .put("appLogo_Src", info.getLogoUrl()).put("appLogo_M", info.getThumbnails_M());
+            write(KEY_APPS, apps);
+            return true;
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
+    /** The launcher's shortcut opening the app's entry URL in this host, built as ShortcutUtils builds one. */
+    private void makeShortcut(LightAppInfo info) {
+        Intent open = GeneralActivityImpl.getNewIntentSingle(context, Constants.RUNTIME_ENTRY_ACTIVITY);
+        open.setAction(Intent.ACTION_MAIN);
+        open.addCategory(Intent.CATEGORY_LAUNCHER);
+        open.putExtra("_lightapp_url", info.getEntry());
+        open.putExtra(ShortcutUtils.KEY_FROM_SHORTCUT, true);
+        Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+        shortcut.putExtra("duplicate", false);
+        shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, info.getTitle());
+        shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, open);
+        context.sendBroadcast(shortcut);
     }
 
     public synchronized void unsubscribeLight(String appId, String pkgName, IPushLightappListener listener) {

@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.baidu.lappgui.data.LightAppRequester;
 import com.baidu.lappgui.myapp.DragGridView;
@@ -22,9 +23,12 @@ import com.baidu.lappgui.settings.Screens;
 import com.baidu.sumeru.lightapp.gui.api.ILAAppManager;
 import com.baidu.sumeru.lightapp.gui.api.LAGUIProxyHub;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +53,23 @@ public class PushControllerTest {
             result[0] = "error " + code;
         }
     };
+
+    private AppInfoService service;
+    private String oldInfoUrl;
+
+    @Before
+    public void startInfoService() throws IOException {
+        service = new AppInfoService();
+        service.addApp("12345", "Weather", "Forecasts", APP_URL, 0x2196F3);
+        oldInfoUrl = LightAppRequester.APP_INFO_URL;
+        LightAppRequester.APP_INFO_URL = service.getInfoUrl();
+    }
+
+    @After
+    public void stopInfoService() {
+        LightAppRequester.APP_INFO_URL = oldInfoUrl;
+        service.stop();
+    }
 
     /** The host screen showing the page of light app 12345, as the engine reports it. */
     private HostScreen openApp() {
@@ -76,32 +97,26 @@ public class PushControllerTest {
         assertEquals("see this", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    /** Waits for the launcher broadcast naming the app Weather. */
+    private static Intent shortcutBroadcast() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            HostScreen.idle();
+            for (Intent b : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if ("Weather".equals(b.getStringExtra(Intent.EXTRA_SHORTCUT_NAME))) {
+                    assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", b.getAction());
+                    return b;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no shortcut broadcast");
+    }
+
     @Test
     public void addToDesktopSendsInstallShortcutWithAppName() throws Exception {
-        AppInfoService service = new AppInfoService();
-        String old = LightAppRequester.APP_INFO_URL;
-        try {
-            service.addApp("12345", "Weather", "Forecasts", APP_URL, 0x2196F3);
-            LightAppRequester.APP_INFO_URL = service.getInfoUrl();
-            HostScreen s = openApp();
-            LAGUIProxyHub.getInstance().getLAAppManager().addShortcut(s.activity, "12345");
-            Intent shortcut = null;
-            for (int i = 0; i < 200 && shortcut == null; i++) {
-                HostScreen.idle();
-                for (Intent b : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-                    if ("Weather".equals(b.getStringExtra(Intent.EXTRA_SHORTCUT_NAME))) {
-                        shortcut = b;
-                    }
-                }
-                Thread.sleep(50);
-            }
-            assertNotNull(shortcut);
-            assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
-            assertNotNull(shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON));
-        } finally {
-            LightAppRequester.APP_INFO_URL = old;
-            service.stop();
-        }
+        HostScreen s = openApp();
+        LAGUIProxyHub.getInstance().getLAAppManager().addShortcut(s.activity, "12345");
+        assertNotNull(shortcutBroadcast().getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON));
     }
 
     /** Taps the toolbar's menu button, then the menu row with the given title. */
@@ -116,12 +131,15 @@ public class PushControllerTest {
     }
 
     @Test
-    public void subscribingFromMenuPutsAppIntoMyAppsAndDeletingTakesItOut() {
+    public void subscribingFromMenuPutsAppIntoMyAppsAndDeletingTakesItOut() throws Exception {
         HostScreen s = openApp();
         ILAAppManager manager = LAGUIProxyHub.getInstance().getLAAppManager();
         assertFalse(manager.hasSubscribed("12345"));
         chooseMenu(s, "runtime_menu_subcribe");
         assertTrue(manager.hasSubscribed("12345"));
+        Intent open = shortcutBroadcast().getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(APP_URL, open.getStringExtra("_lightapp_url"));
+        assertEquals(string("runtime_shortcut_tips"), ShadowToast.getTextOfLatestToast());
 
         chooseMenu(s, "runtime_menu_my_app");
         LauncherActivity launcher = Screens.follow(s.activity, LauncherActivity.class);
@@ -129,6 +147,8 @@ public class PushControllerTest {
                 .findViewById(ResHelper.getIdByName("runtime_gridview"));
         Screens.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
         assertEquals("12345", ((ItemInfo) grid.getAdapter().getItem(0)).getSource().getAppid());
+        TextView title = (TextView) grid.getViews().get(0).findViewById(ResHelper.getIdByName("text"));
+        assertEquals("Weather", title.getText().toString());
 
         // long press: edit mode shows the item's delete button; tapping it unsubscribes
         Rect r = new Rect();

@@ -24,7 +24,7 @@ public class SettingsActivityTest {
     @Test
     public void rowsWithTitles() {
         SettingsActivity settings = Screens.open(SettingsActivity.class);
-        assertEquals(Arrays.asList("", "Sign in", "", "Plugin center", "Privacy", "About"),
+        assertEquals(Arrays.asList("", "Sign in", "", "Plugin center", "Privacy", "Message settings", "About"),
                 Screens.titles(Screens.list(settings.getActivity())));
     }
 
