@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Native components a page adds through lc_bridge (addComponent, componentExecuteNative,
@@ -81,6 +84,32 @@ public class ComponentTest {
         assertTrue(script, script.contains("'toolbarMenuSelected'"));
         assertTrue(script, script.contains("\"mainId\":\"b\""));
         assertTrue(script, script.contains("event['origin']='tb'"));
+    }
+
+    @Test
+    public void tapOnSecondSubMenuEntrySendsItsIds() {
+        addToolbar();
+        call("tb", "setToolbarConfig", "{\"barBgColor\":\"#000000\",\"barTextColor\":\"#ffffff\"}");
+        call("tb", "setMenu", "{\"menus\":[{\"id\":\"a\",\"name\":\"Home\"},{\"id\":\"b\",\"name\":\"More\","
+                + "\"subMenus\":[{\"id\":\"b1\",\"name\":\"One\"},{\"id\":\"b2\",\"name\":\"Two\"}]}]}");
+        ((ViewGroup) find(root(), ToolbarMenuView.class).getParent()).getChildAt(1).performClick();
+        HostScreen.idle();
+        ViewGroup rows = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        assertEquals(Color.BLACK, ((ColorDrawable) rows.getBackground()).getColor());
+        View second = rows.getChildAt(2);
+        assertTrue(second.isLaidOut() && second.getHeight() > 0);
+        int[] at = new int[2];
+        second.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            rows.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + second.getWidth() / 2f, at[1] + second.getHeight() / 2f, 0));
+        }
+        HostScreen.idle();
+        String script = shadowOf(s.webView).getLastLoadedUrl();
+        assertTrue(script, script.contains("'toolbarMenuSelected'"));
+        assertTrue(script, script.contains("\"subId\":\"b2\"") && script.contains("\"mainId\":\"b\""));
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.baidu.lappgui.ResHelper;
 import com.baidu.lappgui.blend.component.common.Utils;
 
 import java.util.List;
@@ -36,12 +35,7 @@ public class ToolbarPopupWindow extends PopupWindow {
         mWidth = width;
         mContent = new LinearLayout(context);
         mContent.setOrientation(LinearLayout.VERTICAL);
-        int bg = ResHelper.getDrawableByName("blend_toobar_submenu_bg");
-        if (bg > 0) {
-            mContent.setBackgroundResource(bg);
-        } else {
-            mContent.setBackgroundColor(Utils.parseColorSafely(mConfig.popupBgColor));
-        }
+        mContent.setBackgroundColor(Utils.parseColorSafely(mConfig.barBgColor));
         setContentView(mContent);
         setWidth(width);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -74,8 +68,10 @@ public class ToolbarPopupWindow extends PopupWindow {
                     }
                 }
             });
+            view.measure(View.MeasureSpec.makeMeasureSpec(mWidth, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             mContent.addView(view, new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                    LinearLayout.LayoutParams.MATCH_PARENT, view.getMeasuredHeight()));
         }
         mContent.measure(View.MeasureSpec.makeMeasureSpec(mWidth, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
