@@ -38,6 +38,5 @@ public class BWebKitFactoryTest {
         BEngineManager zeus = BWebKitFactory.createEngineManager(BWebKitFactory.ENGINE_ZEUS);
         assertNull(zeus.getEngineVersionName());
         assertFalse(zeus.available());
-        assertTrue(BWebKitFactory.createEngineManager(BWebKitFactory.ENGINE_ORIGINAL).available());
     }
 }

@@ -44,6 +44,9 @@ public class InstallerConfirmSwitch implements IPluginInstaller, IPluginInstalle
             return;
         }
         PluginData data = PluginCenter.getInstance(context).getPluginDataByID(pluginId);
+        if (data == null) {
+            data = (new PluginData.Builder(pluginId, "", pluginId)).create();
+        }
         switch (what) {
         case 0:
             l.onComplete(data);
