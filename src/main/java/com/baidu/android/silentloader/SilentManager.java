@@ -225,7 +225,7 @@ public class SilentManager {
                 }
 
                 // 校验
-                if (false == checkLib(context, keyTmpFile,
+                if (isCheckRuntimeKey && false == checkLib(context, keyTmpFile,
                         libTmpFile, rsaPublicKey, assetJarFolder,
                         jarName)) {
                     Log.e(TAG, "Attention please!  the dumped file " + jarName
@@ -237,7 +237,7 @@ public class SilentManager {
                     if (isCheckRuntimeKey) {
                         keyTmpFile.delete();
                     }
-                    return libFile.getAbsolutePath();
+                    return null;
                 }
 
                 // 替换动态库和key文件
