@@ -1,5 +1,6 @@
 package com.baidu.cards.sdk;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -96,7 +97,11 @@ public final class BaiduCardsManager {
      */
     public final void manageCards(ILightPayCallback callback) {
         this.callback = callback;
-        appContext.startActivity(new Intent(appContext, MyCardsActivity.class));
+        Intent intent = new Intent(appContext, MyCardsActivity.class);
+        if (!(appContext instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        appContext.startActivity(intent);
     }
 
     /**
