@@ -17,7 +17,7 @@ public class BaseRestore {
 			mNativeInstance = createInstance(file);
 		}
 		if (mNativeInstance == 0) {
-			new Exception("Failed to create BaseRestore in native layer!");
+			throw new RuntimeException("Failed to create BaseRestore in native layer!");
 		}
 	}
 
