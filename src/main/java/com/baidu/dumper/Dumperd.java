@@ -180,6 +180,10 @@ public class Dumperd {
 			is.close();
 			os.flush();
 			os.close();
+			int code = con.getResponseCode();
+			if (code < 200 || code >= 300) {
+				ret = false;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
