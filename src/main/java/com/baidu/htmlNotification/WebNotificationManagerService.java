@@ -298,7 +298,7 @@ public class WebNotificationManagerService extends Service {
         synchronized (mActiveList) {
             synchronized (mPendingList) {
                
-                    for (Iterator<NotificationProxy> iter = mPendingList.iterator(); iter.hasNext();) {
+                    for (Iterator<NotificationProxy> iter = mPendingList.iterator(); iter.hasNext() && mActiveList.size() < MAX_ACTIVE_NOTIFICATIONS;) {
                         NotificationProxy ns = (NotificationProxy) iter.next();
 
                     iter.remove();

@@ -47,10 +47,15 @@ public class WebNotificationManagerServiceTest {
         service.send(show(7, 4242));
         service.send(show(8, 4343));
         awaitReceived(MSG_SHOW_NOTIFICATION, 4242, 0);
-        awaitReceived(MSG_SHOW_NOTIFICATION, 4343, 0);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int[] m : received) {
+            assertTrue("one notification is active at a time", m[1] != 4343);
+        }
 
         controller.withIntent(event(7, EVENT_CLICK)).startCommand(0, 1);
         awaitReceived(MSG_DISPATCH_EVENT, 4242, EVENT_CLICK);
+        awaitReceived(MSG_SHOW_NOTIFICATION, 4343, 0);
         Intent launcher = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.baidu.lappgui.DemoWelcomeActivity", launcher.getComponent().getClassName());
 
