@@ -385,9 +385,11 @@ public class PushController implements ILAAppManager, ILAShareManager {
 		String retStr = null;
 		boolean subscribed = false;
 		if (mPush != null) {
-			// The app id is placed in the brackets without quotes, so the push service gets it as
-			// a bare JSON value, unlike the other methods that build the array with JSONArray.
-			String args = "[" + appid + "]";
+			// The app id is put in a JSONArray, as in the other methods, so the push service gets
+			// it as a quoted JSON string.
+			JSONArray idArr = new JSONArray();
+			idArr.put(appid);
+			String args = idArr.toString();
 			retStr = mPush.getSubscribedAppinfos(args);
 		} else {
 			GuiLog.e(TAG, "isSubscribed: push is null");
