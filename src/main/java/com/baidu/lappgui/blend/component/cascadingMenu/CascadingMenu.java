@@ -36,7 +36,7 @@ public class CascadingMenu extends Component {
 	
 	/**
 	 * Both lists hold one entry per menu level, in level order. They are filled only by
-	 * inflateMenu and never cleared.
+	 * inflateMenu and cleared by setMenu before the columns are rebuilt.
 	 */
 	private ArrayList<ListView> mListViews = new ArrayList<ListView>();
 	private ArrayList<MenuAdapter> mMenuAdapters = new ArrayList<MenuAdapter>();
@@ -68,6 +68,9 @@ public class CascadingMenu extends Component {
 		// Steps run in a fixed order. Columns must exist before initListView styles them, and
 		// before initFirstTimeSelect walks the adapters' child links.
 		mModel = model;
+		mContainer.removeAllViews();
+		mListViews.clear();
+		mMenuAdapters.clear();
 		// Columns are created from the first item's branch at every level. Other branches are
 		// swapped in later through MenuAdapter.update.
 		inflateMenu(mModel.getMenus(), "");
@@ -129,10 +132,10 @@ public class CascadingMenu extends Component {
 						if (parentItems != null) {
 							parentItems.setHalfwaySelected(true);
 						}
-						onSetItemSelected(olditem, olditem.getMenus(), newitem.getMenus());
-						// Matching children first have their states set, and only then go to the
-						// child column, so that column renders the chosen branch.
 						olditem.getChildAdapter().update(olditem.getMenus()); // 将新的下级节点更新到界面上
+						// Matching children first go to the child column, and only then have their
+						// states set, so deeper columns render the chosen branch.
+						onSetItemSelected(olditem, olditem.getMenus(), newitem.getMenus());
 					} else { // 树叶
 						unsetMenuAllSelected(); // 如果中途树叶路径被覆盖，直接擦掉所有树叶的选中状态
 						olditem.setSelected(true);
@@ -171,7 +174,7 @@ public class CascadingMenu extends Component {
 		MenuAdapter childAdapter = null;
 		// A level gets a child column when any of its items has children. The column is filled
 		// from item 0's children, though, which may be null or empty.
-		if (menuItems.size() > 0) {
+		if (menuItems != null && menuItems.size() > 0) {
 			boolean hasChild = false;
 			for (CascadingMenuItem menuItem : menuItems) {
 				if (menuItem.getMenus() != null && menuItem.getMenus().size() > 0) {
