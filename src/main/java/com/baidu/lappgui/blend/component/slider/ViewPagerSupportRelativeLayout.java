@@ -23,9 +23,9 @@ public class ViewPagerSupportRelativeLayout extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 originX = event.getX();
                 originY = event.getY();
-                // Intercepting ACTION_DOWN sends the whole gesture to this layout instead of its
+                // Not intercepting ACTION_DOWN lets the gesture reach this layout's
                 // children.
-                resultValue = true;
+                resultValue = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float y = event.getY();
