@@ -73,6 +73,8 @@ public class Toolbar extends Component implements View.OnClickListener,
 	private void inflateMenu(ToolbarMenuModel menu) {
 		// mMenu is set by setMenu just before this call, so a null mMenu means setMenu received
 		// null. Empty or missing menus leave the bar blank.
+		mMenuContainer.removeAllViews();
+		mIdMenuViewMap.clear();
 		if (mMenu == null || menu.menus == null || menu.menus.size() < 1) {
 			return;
 		}
@@ -240,6 +242,7 @@ public class Toolbar extends Component implements View.OnClickListener,
 			animationSet.addAnimation(enterTranslateAnimation);
 			animationSet.addAnimation(enterAlphaAnimation);
 
+			mMenuRootView.setVisibility(View.VISIBLE);
 			mMenuRootView.startAnimation(animationSet);
 		}
 	}
