@@ -471,10 +471,8 @@ public class LightAppInfo implements Externalizable, Comparable<LightAppInfo> {
 
     @Override
     public int compareTo(LightAppInfo another) {
-        // Never returns 0, even for equal orders or the same object, so the ordering is not
-        // symmetric for ties. Sorting still runs, but equal orders keep no defined relative
-        // position.
-        return mOrder < another.getOrder() ? -1 : 1;
+        // Compares by order only; equal orders compare as 0.
+        return mOrder < another.getOrder() ? -1 : (mOrder == another.getOrder() ? 0 : 1);
     }
 
     public void addShortcut(boolean hasShortcut) {
