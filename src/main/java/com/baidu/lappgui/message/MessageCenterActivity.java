@@ -148,19 +148,20 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener 
 				if (pushMsgList == null) {
 					pushMsgList = new ArrayList<PushMessageEntity>();
 				}				
+				final ArrayList<PushMessageEntity> loadedList = new ArrayList<PushMessageEntity>();
 				for (PushMessageEntity pushMsgItem : pushMsgList) {
 					String appid = pushMsgItem.appid;
 					SubscribeAppEntity lappInfo = PushController.getInstance().getSubscribeAppinfoByAppid(appid);
 					if (lappInfo != null ) {
 						pushMsgItem.logoUrl = lappInfo.appLogo_Src;
 					} 
-					mPushMsgItemList.add(pushMsgItem);
+					loadedList.add(pushMsgItem);
 				}
 
-				if (mPushMsgItemList.size()  > 0) {
+				if (loadedList.size()  > 0) {
 					// Sorts newest first. It compares explicitly instead of subtracting, so large
 					// long time values cannot overflow an int result.
-					Collections.sort(mPushMsgItemList, new Comparator<PushMessageEntity>() {
+					Collections.sort(loadedList, new Comparator<PushMessageEntity>() {
 						@Override
 						public int compare(PushMessageEntity lhs, PushMessageEntity rhs) {
 							// 按时间倒序
@@ -173,6 +174,7 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener 
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						mPushMsgItemList.addAll(loadedList);
 						mMsgListView.setAdapter(mAdapter);
 					}
 				});
