@@ -829,6 +829,8 @@ public class DragGridView extends ViewGroup implements View.OnClickListener, Vie
     public boolean onTouchEvent(MotionEvent event)
     {
         final int action = event.getAction();
+        initVelocityTrackerIfNotExists();
+        mVelocityTracker.addMovement(event);
         if (action == MotionEvent.ACTION_MOVE)
         {
             handleMove(event);
@@ -1094,10 +1096,13 @@ public class DragGridView extends ViewGroup implements View.OnClickListener, Vie
             recycleVelocityTracker();
         }
 
-        // Each intercepted event updates the last position, so the slop test compares against the
-        // previous event, not the down point.
-        mLastMotionX = x;
-        mLastMotionY = y;
+        // A move at rest keeps the last position, so the slop test compares against the down
+        // point, not the previous event.
+        if (action != MotionEvent.ACTION_MOVE || mTouchState != TOUCH_STATE_REST)
+        {
+            mLastMotionX = x;
+            mLastMotionY = y;
+        }
 
         return mDragging || mTouchState != TOUCH_STATE_REST;
     }
