@@ -146,6 +146,7 @@ public class ShortcutAdapter extends BaseAdapter
                 ImageLoader.getInstance(mContext).getBitmap(
                         itemInfo.getUrl(), icon);
             } else {
+                icon.setTag(null);
                 icon.setImageDrawable(drawable);
             }
 
