@@ -18,7 +18,7 @@ public class LoadDrawableTask extends LoadTask {
             Resources resources = mContext.getResources();
             // getIdentifier returns 0 when no such drawable exists; openRawResource(0) then throws
             // and onError is called.
-            int id = resources.getIdentifier(name, Scheme.DRAWABLE.toString(),
+            int id = resources.getIdentifier(name, "drawable",
                     mContext.getPackageName());
             inputStream = resources.openRawResource(id);
             mListener.onDealStream(inputStream);
