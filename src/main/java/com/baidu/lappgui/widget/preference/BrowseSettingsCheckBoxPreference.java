@@ -56,6 +56,7 @@ public class BrowseSettingsCheckBoxPreference extends TwoStatePreference {
 	 * Views are looked up again on every bind, so mTouchView and mCheckBoxView always refer to the
 	 * most recently bound row. The icon is set only after setIconId gave a non-zero id.
 	 */
+	@SuppressLint("NewApi")
 	@Override
 	protected void onBindView(View view) {
 		super.onBindView(view);
@@ -69,8 +70,12 @@ public class BrowseSettingsCheckBoxPreference extends TwoStatePreference {
 		if (checkboxView != null && checkboxView instanceof Checkable) {
 			((Checkable) checkboxView).setChecked(mChecked);
 		}
+		if(mCheckBoxView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
+			mCheckBoxView.setAlpha(isEnabled() ? 1.0f : 0.5f);
+		}
 		
 		if(mTouchView != null){
+			mTouchView.setEnabled(isEnabled());
 			mTouchView.setOnClickListener(mCheckBoxClickListener);
 		}
 		syncSummaryView(view);
@@ -113,12 +118,13 @@ public class BrowseSettingsCheckBoxPreference extends TwoStatePreference {
 	}
 	
 	/**
-	 * The enabled state is pushed onto the bound views; before a bind this call changes nothing.
+	 * The enabled state is stored and pushed onto the bound views; onBindView applies it on each bind.
 	 * setAlpha needs Honeycomb, so older devices get no dimming.
 	 */
 	@SuppressLint("NewApi")
 	@Override
 	public void setEnabled(boolean enabled){
+		super.setEnabled(enabled);
 		if(mTouchView != null){
 			mTouchView.setEnabled(enabled);
 		}
@@ -128,11 +134,11 @@ public class BrowseSettingsCheckBoxPreference extends TwoStatePreference {
 	}
 	
 	/**
-	 * Returns true until a row has been bound.
+	 * Returns the stored enabled state of the preference.
 	 */
 	@Override
 	public boolean isEnabled(){
-		return mCheckBoxView != null ? mCheckBoxView.isEnabled() : true;
+		return super.isEnabled();
 	}
 	@Override
 	protected void onClick() {
