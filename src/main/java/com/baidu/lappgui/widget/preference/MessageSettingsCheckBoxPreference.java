@@ -58,6 +58,7 @@ public class MessageSettingsCheckBoxPreference extends TwoStatePreference {
 	 * Views are looked up again on every bind, so mTouchView and mCheckBoxView always refer to the
 	 * most recently bound row.
 	 */
+	@SuppressLint("NewApi")
 	@Override
 	protected void onBindView(View view) {
 		super.onBindView(view);
@@ -77,6 +78,10 @@ public class MessageSettingsCheckBoxPreference extends TwoStatePreference {
 		
 		if(mTouchView != null){
 			mTouchView.setOnClickListener(mCheckBoxClickListener);
+			mTouchView.setEnabled(isEnabled());
+		}
+		if(mCheckBoxView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
+			mCheckBoxView.setAlpha(isEnabled() ? 1.0f : 0.5f);
 		}
 		syncSummaryView(view);
 	}
@@ -118,12 +123,13 @@ public class MessageSettingsCheckBoxPreference extends TwoStatePreference {
 	}
 	
 	/**
-	 * The enabled state is pushed onto the bound views; before a bind this call changes nothing.
+	 * The enabled state is stored and pushed onto the bound views; onBindView applies it on rebind.
 	 * setAlpha needs Honeycomb, so older devices get no dimming.
 	 */
 	@SuppressLint("NewApi")
 	@Override
 	public void setEnabled(boolean enabled){
+		super.setEnabled(enabled);
 		if(mTouchView != null){
 			mTouchView.setEnabled(enabled);
 		}
@@ -133,11 +139,11 @@ public class MessageSettingsCheckBoxPreference extends TwoStatePreference {
 	}
 	
 	/**
-	 * Returns true until a row has been bound.
+	 * Returns the stored enabled state.
 	 */
 	@Override
 	public boolean isEnabled(){
-		return mCheckBoxView != null ? mCheckBoxView.isEnabled() : true;
+		return super.isEnabled();
 	}
 	
 	@Override
