@@ -231,7 +231,7 @@ public class LightAppRuntimeLoadManager {
 					+ url);
 			String cuid = CUIDUtils.getCUID(context);
 			try {
-				cuid = URLEncoder.encode(url, "UTF-8");
+				cuid = URLEncoder.encode(cuid, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				LogUtils.e("LightAppSDK", "urlencode query parameters exception: " + e.toString());
 			}
@@ -356,7 +356,9 @@ public class LightAppRuntimeLoadManager {
 				} while (true);
 				fos.flush();
 			} catch (Exception e) {
-				// 读写异常时保留当前结果
+				// 读写异常时返回失败
+				LogUtils.d("LightAppSDK", "DownloadRuntimeTask realDownload() error: " + e.toString());
+				result = false;
 			} finally{
 				if(is != null){
 					is.close();
