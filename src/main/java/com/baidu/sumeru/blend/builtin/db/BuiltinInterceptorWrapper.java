@@ -70,9 +70,15 @@ public class BuiltinInterceptorWrapper extends
                 // The timestamp is stored as the epoch-millisecond string.
                 entity.timestamp = String.valueOf(System.currentTimeMillis());
                 // This normalises the status to its integer form, e.g. "01" or "1" is stored as
-                // "1". A missing or non-numeric status makes parseInt throw out of set, after
-                // nothing has been written.
-                entity.interceptorStatus = String.valueOf(Integer.parseInt(entity.interceptorStatus));
+                // "1". A missing or non-numeric status makes set return -1, after nothing has
+                // been written.
+                try {
+                    entity.interceptorStatus = String.valueOf(Integer.parseInt(entity.interceptorStatus));
+                } catch (NumberFormatException e) {
+                    LogUtils.d(logTag, "set: domain=" + domain + ",json=" + json
+                            + ",result=" + result);
+                    return result;
+                }
                 // A row is updated when the domain already has one, otherwise inserted, so each
                 // domain keeps at most one row as long as every write goes through here.
                 BuiltinInterceptorDataItem entityInDb = findByDomain(domain);
