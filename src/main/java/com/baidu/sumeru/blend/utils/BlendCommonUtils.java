@@ -126,6 +126,7 @@ public class BlendCommonUtils {
                     result = json.get(key);
                 }
             } catch (JSONException e) {
+            } catch (NumberFormatException e) {
             }
             return result == null ? defaultValueIfNotExist: (T) result;
         }
