@@ -38,6 +38,7 @@ public class IconDownloader{
 				return iconPath;
 			}
 		});
+		executor.shutdown();
 
 		String iconPath = "";
 		try{
