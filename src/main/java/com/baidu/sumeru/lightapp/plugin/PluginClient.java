@@ -123,7 +123,7 @@ public class PluginClient {
                     return;
                 }
                 service = new Messenger(binder);
-                while (!pendingMessages.isEmpty()) {
+                while (service != null && !pendingMessages.isEmpty()) {
                     send(pendingMessages.removeFirst());
                 }
             }
