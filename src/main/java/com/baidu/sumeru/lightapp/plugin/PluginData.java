@@ -354,9 +354,9 @@ public class PluginData implements Parcelable {
 
         // use special token to split string
         final String token = "#&";
-        // String.split drops trailing empty strings, so a line whose last field, such as
-        // versionCode, is empty yields 12 pieces and is rejected.
-        final String keys[] = fileLine.split(token);
+        // A negative split limit keeps trailing empty strings, so a line whose last field, such as
+        // versionCode, is empty still yields 13 pieces.
+        final String keys[] = fileLine.split(token, -1);
         // Returns null for a bad line instead of throwing; callers must check for null.
         if (keys.length != SPLIT_FIELD_COUNT) { // full string contains 13 items
             LogUtils.e(TAG, "bad fileWriteString: " + fileLine);
