@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -145,7 +146,13 @@ public class PluginDownloader {
             task.resumeDownload();
             // Submits the same task object again; a paused task was taken off the executor in
             // reportPause.
-            mExecutor.execute(task);
+            try {
+                mExecutor.execute(task);
+            } catch (RejectedExecutionException e) {
+                LogUtils.e(TAG, "resume plugin Download rejected : " + pluginName);
+                task.pauseDownload();
+                mPluginService.notifyPluginPaused(pluginName, pluginVersion, pluginId);
+            }
         }
         return true;
     }
@@ -189,7 +196,12 @@ public class PluginDownloader {
         }
         PluginServiceUtils.PluginObserver observer = new PluginServiceUtils.PluginObserver(pluginName, pluginVersion, pluginId);
         mDownloadTaskMap.put(observer, task);
-        mExecutor.execute(task);
+        try {
+            mExecutor.execute(task);
+        } catch (RejectedExecutionException e) {
+            LogUtils.e(TAG, "add download task rejected for " + pluginName);
+            listener.onFail(3000);
+        }
     }
 
     /**
