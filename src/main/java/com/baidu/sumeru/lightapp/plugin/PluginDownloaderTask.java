@@ -170,6 +170,7 @@ public class PluginDownloaderTask implements Runnable {
                     return;
                 }
 
+                resolvePaths();
                 notifyPluginReady(pluginVersion, mLevel);
         } else if (mWhetherDownloadLocalStorage) {
             LogUtils.d(TAG, "copy from sdcard:  " + mPluginFileName);
@@ -255,6 +256,7 @@ public class PluginDownloaderTask implements Runnable {
         }
 
         File dstPlugin = new File(PluginServiceUtils.getPluginStorePath(mPluginFileName, version, mHostAppid));
+        mPluginStoreFilePath = dstPlugin.getPath();
 
         InputStream in = null;
         OutputStream out = null;
@@ -293,6 +295,7 @@ public class PluginDownloaderTask implements Runnable {
                 mPluginVersion = pluginVersion;
             } else {
                 setErrState(3000);
+                bRet = false;
             }
 
         } catch (FileNotFoundException e) {
@@ -760,7 +763,7 @@ public class PluginDownloaderTask implements Runnable {
                         if (!TextUtils.isEmpty(pluginVersionNew)) {
                             mPluginVersion = pluginVersionNew;
                         } else {
-                            setErrState(3000);
+                            bRet = setErrState(3000);
                         }
                         
                     } catch (IOException e) {
@@ -816,7 +819,7 @@ public class PluginDownloaderTask implements Runnable {
 	                    LogUtils.d(TAG, "support continuous download");
                 	}
                 }
-                openDownloadFile(mContinousDownload);
+                bRet = openDownloadFile(mContinousDownload);
 
             } else {
             	if (responseCode == 416) {
