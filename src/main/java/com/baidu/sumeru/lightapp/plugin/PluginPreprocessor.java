@@ -51,8 +51,8 @@ public class PluginPreprocessor {
 		for (int index = 0; index < pkgFileList.length; ++index) {
 			String pluginFileName = pkgFileList[index];
 			// Prefix match on the raw directory listing. The first listed file that starts with
-			// pluginName is used, and the listing order is not sorted here.
-			if (pluginFileName.startsWith(pluginName)) {
+			// pluginName followed by "-" is used, and the listing order is not sorted here.
+			if (pluginFileName.startsWith(pluginName + "-")) {
 				String version = PluginPreprocessor.extractVersion(pluginFileName);
 				// If the name has no version, return null without trying the other files.
 				if (TextUtils.isEmpty(version)) {
