@@ -230,16 +230,15 @@ public class PluginRegistry {
      * id replaces the earlier one.
      */
     public synchronized static void recordPushedPlugins(HashMap<String, Boolean> pushs) {
+        loadRegistry(RegistryType.Pushed, PUSHED_FILE_PATH);
         pushedPlugins.putAll(pushs);
         pushedLoaded = true;
-        // Only the newly passed entries are written, and the write replaces the whole file.
-        // Entries already in pushedPlugins but not in this call are kept in memory but dropped
-        // from disk. Marking the registry as loaded here also stops a later load from merging
-        // those older entries back in.
-        savePushedPlugins(pushs, PUSHED_FILE_PATH);
+        // The whole merged table is written, and the write replaces the whole file.
+        savePushedPlugins(pushedPlugins, PUSHED_FILE_PATH);
     }
 
     public synchronized static void removePushedPlugins(String pluginName) {
+        loadRegistry(RegistryType.Pushed, PUSHED_FILE_PATH);
         pushedPlugins.remove(pluginName);
         savePushedPlugins(pushedPlugins, PUSHED_FILE_PATH);
     }
@@ -768,9 +767,8 @@ public class PluginRegistry {
     }
 
     /**
-     * Clears the in-memory tables and the installed loaded flag, so the installed file is read
-     * again on next use. pushedLoaded is not reset, so the pushed file is not reloaded. Builtin
-     * records are kept.
+     * Clears the in-memory tables and the loaded flags, so the installed and pushed files are read
+     * again on next use. Builtin records are kept.
      */
     public static void destroy() {
         if (null != installedPlugins) {
@@ -780,6 +778,7 @@ public class PluginRegistry {
         needUpdatePlugins.clear();
         needInstallPlugins.clear();
         pushedPlugins.clear();
+        pushedLoaded = false;
     }
 
 }
