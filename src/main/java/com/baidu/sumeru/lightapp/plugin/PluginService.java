@@ -120,7 +120,7 @@ public class PluginService implements PluginServiceBridge {
 	public void onDestroy() {
 		LogUtils.d(TAG, "service callback: onDestroy! free memory!");
 		downloader.onPluginServiceDestroy();
-		Iterator<PluginObserver> iter = downloadObservers.keySet().iterator();
+		Iterator<PluginObserver> iter = new ArrayList<PluginObserver>(downloadObservers.keySet()).iterator();
 		while (iter != null && iter.hasNext()) {
 			PluginObserver observer = iter.next();
 			notifyPluginUninstalled(observer.getName(), observer.getVersion(),
