@@ -63,6 +63,7 @@ class PluginSocketConnection {
         }
 
         if (mServerThread == null) {
+            final LocalServerSocket serverSocket = mServerSocket;
             mServerThread = new Thread(new Runnable() {
                 @Override
                 public final void run() {
@@ -72,7 +73,7 @@ class PluginSocketConnection {
                     // server socket in stopAll makes accept throw.
                     while (!Thread.interrupted()) {
                         try {
-                            LocalSocket acceptSocket = mServerSocket.accept();
+                            LocalSocket acceptSocket = serverSocket.accept();
                             StringBuilder strBuilder = new StringBuilder("");
                             if(sHostInfo != null){
                             	strBuilder.append(new JSONObject().put(KEY_PKG_NAME, sHostInfo.packageName)
@@ -120,14 +121,19 @@ class PluginSocketConnection {
                 // null is returned.
                 String activeInfo = reader.readLine();
                 LogUtils.d(TAG, "the reader active info is: %s", activeInfo);
+                if (activeInfo == null) {
+                    throw new IOException("connection closed before reply");
+                }
                 JSONObject jsonRes = new JSONObject(activeInfo);
                 result = new PluginClient.ClientConfig(jsonRes.getString(KEY_PKG_NAME), jsonRes.getString(KEY_CLASS_NAME), new PluginClient.ClientIndex(userIndex, 0), true);
                 mClientHost = result;
             }
         } catch (IOException e) {
             e.printStackTrace();
+            closeClient();
         } catch (JSONException e) {
 			e.printStackTrace();
+			closeClient();
 		}
         return result;
     }
@@ -164,8 +170,9 @@ class PluginSocketConnection {
             }
         }
 
-        // mServerSocket is closed but not nulled, so a later startServer keeps the closed socket
-        // and starts a new thread on it.
+        // The server thread holds its own reference to the closed socket, so a later startServer
+        // opens a new socket for its new thread.
+        mServerSocket = null;
         if (mServerThread != null) {
             mServerThread.interrupt();
             mServerThread = null;
