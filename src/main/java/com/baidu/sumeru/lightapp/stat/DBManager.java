@@ -32,6 +32,9 @@ public class DBManager {
             // decides where that file is stored.
             super(new FrontiaDBContext(context), DATABASE_NAME.subSequence(0, 8)+"_V"+DATABASE_VERSION+".db", null,
                     DATABASE_VERSION);
+            if (context != null) {
+                appContext = context.getApplicationContext();
+            }
         }
 
         @Override
@@ -57,7 +60,7 @@ public class DBManager {
             // stored old version and the new file's version.
             if (dbNeedUpdate) {
                 FrontiaDBContext frontiaDBContext = new FrontiaDBContext(appContext);
-                frontiaDBContext.upgradeDb(oldDbVersion, db.getVersion());
+                frontiaDBContext.upgradeDb(oldDbVersion, DATABASE_VERSION);
                 // Clearing the flag stops later helpers in the same process from running the
                 // upgrade again.
                 dbNeedUpdate = false;
@@ -234,7 +237,7 @@ public class DBManager {
     public static final String RUNTIME_TIME = "runtime_time";
     public static final String LIGHT_TIME = "light_time";
     /**
-     * Nothing in this class assigns this. onCreate passes it to FrontiaDBContext only when an
+     * The DatabaseHelper constructor assigns this. onCreate passes it to FrontiaDBContext only when an
      * upgrade is pending.
      */
     private static Context appContext;
@@ -826,9 +829,10 @@ public class DBManager {
             try {
                 // appAppid goes in the first column (hostappid), and hostAppId goes in
                 // plugin_userid. getPluginAction filters on that first column.
-                db.execSQL("insert into " + PLUGIN_ACTION + " values(?,?,?,?,?,?,?,?,?,?,?,?,?)",
+                db.execSQL("insert into " + PLUGIN_ACTION + " values(?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                         new Object[]{appAppid, timestamp, LightEnum.ActionType.OPEN, pluginName,
-                                pluginVersion, hostAppId, network, "", "", actionName, extend1, extend2, extend3});
+                                pluginVersion, hostAppId, network, "", "", actionName, extend1, extend2, extend3,
+                                appAppid});
                 StatisticsInfoManager.instance(context).sendStatisticData();
             } catch (SQLiteException e) {
                 Log.d(LOG_TAG, e.getMessage());
@@ -866,9 +870,10 @@ public class DBManager {
             try {
                 // This overload stores requestParam and responseParam and writes the extend
                 // columns as empty strings. The other overload does the reverse.
-                db.execSQL("insert into " + PLUGIN_ACTION + " values(?,?,?,?,?,?,?,?,?,?,?,?,?)",
+                db.execSQL("insert into " + PLUGIN_ACTION + " values(?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                         new Object[]{appAppid, timestamp, LightEnum.ActionType.OPEN, pluginName,
-                                pluginVersion, hostAppId, network, requestParam, responseParam, actionName, "", "", ""});
+                                pluginVersion, hostAppId, network, requestParam, responseParam, actionName, "", "", "",
+                                appAppid});
                 StatisticsInfoManager.instance(context).sendStatisticData();
             } catch (SQLiteException e) {
                 Log.d(LOG_TAG, e.getMessage());
