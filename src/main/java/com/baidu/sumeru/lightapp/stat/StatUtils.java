@@ -149,8 +149,8 @@ public class StatUtils {
 	}
 	
 	/**
-	 * Returns null when /proc/cpuinfo reads as empty or cannot be read, because parseCpuInfo
-	 * returns null for "". The next line then throws a NullPointerException.
+	 * When /proc/cpuinfo reads as empty or cannot be read, parseCpuInfo returns null for "", and
+	 * a CPUInfo with the same defaults (unknown type and feature, count 1) is used instead.
 	 */
 	public static CPUInfo getCPUInfo(){
 		String cpuInfo = "";
@@ -168,6 +168,10 @@ public class StatUtils {
 			e.printStackTrace();
 		}
 		CPUInfo info =  parseCpuInfo(cpuInfo);
+		if (info == null) {
+			info = new CPUInfo();
+			info.mCPUCount = 1;
+		}
 		
 		info.mCPUMaxFreq = readCpuMaxFreq();
 		return info;
