@@ -136,10 +136,12 @@ public class AppManager {
 								tagId, title, url, iconValue);
 			} else {
 				emitResult(callbackId, ERROR, "invalid info type");
+				return;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			emitResult(callbackId, ERROR, e.getMessage());
+			return;
 		}
 		emitResult(callbackId, SUCCESS, "");
 	}
@@ -301,6 +303,9 @@ public class AppManager {
 	    			break;
 	    		case '\u2029':
 	    			escaped.append("\\u2029");
+	    			break;
+	    		case '%':
+	    			escaped.append("\\x25");
 	    			break;
 	    		default:
 	    			escaped.append(ch);
