@@ -54,7 +54,7 @@ public class JsToNativeBridge {
         String url = JsonElementGetter(json, "url", "");
         String dom = JsonElementGetter(json, "dom", "");
 
-        if (URLUtils.isLoadingUrlValid(url) || !TextUtils.isEmpty(dom)) {
+        if (URLUtils.isLoadingUrlValid(url) || (!sliderLayer && !TextUtils.isEmpty(dom))) {
           if(sliderLayer){
             String width = JsonElementGetter(json, "width", "700");
             String sliderBgColor = JsonElementGetter(json, "bgColor", "white");
