@@ -911,6 +911,10 @@ public class Layer extends RelativeLayout implements IBlendWebviewClientCallback
 	}
 	
 	public void destory() {
+		for (Object child : this.children.values()) {
+			if (child instanceof ComponentBase)
+				((ComponentBase)child).onDestroy();
+		}
 		this.children.clear();
 		
 		if (null != webView) {
@@ -1370,7 +1374,7 @@ public class Layer extends RelativeLayout implements IBlendWebviewClientCallback
 		protected Integer doInBackground(Integer... params) {			
 
 			 int k = sliderLayoutParams.leftMargin;
-			while (true) {
+			while (params[0] != 0) {
 				k += params[0];		
 				if(k > sliderMaxMargin){
 					k = sliderMaxMargin;
