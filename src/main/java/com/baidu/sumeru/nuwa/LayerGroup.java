@@ -175,7 +175,11 @@ public class LayerGroup extends ViewPager implements IBlendWebviewClientCallback
 			releaseTexts.remove(srcLayerId);
 			pullIcons.remove(srcLayerId);
 
+			int srcIndex = layerIds.indexOf(srcLayerId);
 			layerIds.remove(srcLayerId);
+			if (srcIndex != -1 && srcIndex < currentIndex) {
+				currentIndex--;
+			}
 			layers.remove(srcLayerId);
 			pagerAdapter.removeLayer(layer);
 			if (layer.getRefreshableView() != null) {
@@ -247,14 +251,15 @@ public class LayerGroup extends ViewPager implements IBlendWebviewClientCallback
 				}
 			}
 
-			// An invalid url is logged but still kept in the local variable, so a later autoload
-			// in the same script can load it.
+			// An invalid url is logged and dropped, so a later autoload in the same script does
+			// not load it.
 			if (script.contains("url")) {
 				url = BlendCommonUtils.JsonElementGetter(jsData, "url", "");
 				if (URLUtils.isLoadingUrlValid(url)) {
 					this.urls.put(layerId, url);
 				} else {
 					LogUtils.e(TAG, "bad url: " + url);
+					url = null;
 				}
 			}
 
@@ -572,7 +577,13 @@ public class LayerGroup extends ViewPager implements IBlendWebviewClientCallback
 
 		@Override
 		public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-			viewGroup.removeView(layers.get(i));
+			viewGroup.removeView((View) obj);
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			int index = layers.indexOf(object);
+			return index == -1 ? POSITION_NONE : index;
 		}
 
 		@Override
