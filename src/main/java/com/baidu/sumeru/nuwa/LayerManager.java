@@ -35,6 +35,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -272,6 +273,9 @@ public class LayerManager implements IMessageBus {
             // A layer whose view was handed to another id gets its saved properties restored
             // before it is pushed again.
             if (reusedFlags.get(newLayerId) != null) {
+                String releaseLayerId = newLayer.getLayerId();
+                reusedFlags.put(releaseLayerId, true);
+                layerProperties.put(releaseLayerId, newLayer.getLayerProperties());
                 newLayer.resue(layerProperties.get(newLayerId));
             }
             pushLayer(newLayer);
@@ -341,11 +345,13 @@ public class LayerManager implements IMessageBus {
             Layer currentLayer = layers.get(layerNameStr);
             if (layerHistory.contains(layerNameStr)) {
                 // Destroying the top layer first removes it from history and then animates back to
-                // the new top. This requires another entry below it, or peek() throws on an empty
-                // stack.
+                // the new top. When no entry remains below it, there is nothing to animate back
+                // to.
                 if (layerHistory.peek().equals(layerNameStr)) {
                     layerHistory.remove(layerNameStr);
-                    popLayer(layerNameStr, layerHistory.peek());
+                    if (!layerHistory.isEmpty()) {
+                        popLayer(layerNameStr, layerHistory.peek());
+                    }
                 } else {
                     layerHistory.remove(layerNameStr);
                 }
@@ -461,10 +467,13 @@ public class LayerManager implements IMessageBus {
                 layer.postMessage(type, key, value, scope);
             } else {
                 Collection<Layer> layersValue = layers.values();
+                Map<Layer, Boolean> seenLayers = new IdentityHashMap<Layer, Boolean>();
                 Iterator<Layer> iterator = layersValue.iterator();
                 while (iterator.hasNext()) {
                     Layer l = iterator.next();
-                    l.tryPostMessageInLayerGroup(type, key, value, scope);
+                    if (seenLayers.put(l, Boolean.TRUE) == null) {
+                        l.tryPostMessageInLayerGroup(type, key, value, scope);
+                    }
                 }
             }
         }
@@ -848,9 +857,13 @@ public class LayerManager implements IMessageBus {
      */
     public Collection<PullToRefreshBlendWebView> getAllWebView() {
         Collection<PullToRefreshBlendWebView> allWebView = new ArrayList<PullToRefreshBlendWebView>();
+        Map<Layer, Boolean> seenLayers = new IdentityHashMap<Layer, Boolean>();
         Iterator<Layer> iterator = layers.values().iterator();
         while (iterator.hasNext()) {
-            allWebView.addAll(iterator.next().getAllWebViews());
+            Layer layer = iterator.next();
+            if (seenLayers.put(layer, Boolean.TRUE) == null) {
+                allWebView.addAll(layer.getAllWebViews());
+            }
         }
         return allWebView;
     }
@@ -959,7 +972,9 @@ public class LayerManager implements IMessageBus {
                     if (!layerHistory.isEmpty() && layerHistory.peek().equals(newLayerId)) {
                         // Only switch away from the previous layer once the new layer is born.
                         if (layer.isBorn()) {
-                            hideLayer(currentLayerTmp, layer, cover);
+                            if (currentLayerTmp != layer) {
+                                hideLayer(currentLayerTmp, layer, cover);
+                            }
                             layer.notifyTitleChanged();
                         }
                     }
