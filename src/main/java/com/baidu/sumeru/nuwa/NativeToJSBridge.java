@@ -288,6 +288,6 @@ public class NativeToJSBridge {
 			return null;
 		}
 		return value.replace("\\", "\\\\").replace("'", "\\'")
-				.replace("\n", "\\n").replace("\r", "\\r");
+				.replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25");
 	}
 }
