@@ -577,7 +577,7 @@ class NuwaPluginManager implements IPluginManager {
         String fnName = "_nuwaModuleDefinition" + pluginId;
         scriptBuffer.append("function " + fnName + "() {" + script + "}");
 
-        scriptBuffer.append("if(nuwa !== undefined) {").append(fnName + "();")
+        scriptBuffer.append("if(typeof nuwa !== 'undefined') {").append(fnName + "();")
                 .append("} else {").append(
                         "document.addEventListener('runtimeready', " + fnName
                                 + ");").append("}");
