@@ -110,7 +110,8 @@ public class NuwaWebViewClient extends BWebViewClient {
 
     /**
      * With the page's interceptor on, a request whose URL the builtin cache maps to a file (value
-     * {"fileUrl": "./static/test.html"}, relative to the page) is answered from that file.
+     * {"fileUrl": "./static/test.html"}, relative to the page) is answered from that file, if it
+     * lies inside the static pack root.
      */
     @Override
     public BWebResourceResponse shouldInterceptRequest(BWebView view, String url) {
@@ -123,7 +124,10 @@ public class NuwaWebViewClient extends BWebViewClient {
                     String fileUrl = new JSONObject(value).optString("fileUrl", "");
                     if (!TextUtils.isEmpty(fileUrl)) {
                         File file = new File(Uri.parse(URI.create(domain).resolve(fileUrl).toString()).getPath());
-                        if (file.isFile()) {
+                        String root = RuntimeStaticPackHostPreprocessor.getRootPath();
+                        if (root.length() > 0
+                                && file.getCanonicalPath().startsWith(new File(root).getCanonicalPath() + File.separator)
+                                && file.isFile()) {
                             String ext = MimeTypeMap.getFileExtensionFromUrl(file.getName());
                             String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
                             return new BWebResourceResponse(mime != null ? mime : "text/html", "UTF-8",
