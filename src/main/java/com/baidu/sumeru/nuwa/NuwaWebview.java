@@ -225,7 +225,7 @@ class NuwaWebview extends BWebView implements INuwaWebView {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 this.getSettings().setUseGLRendering(true);
             }
-            final String PLUGIN_STORAGE_PATH = nuwa.getActivity().getDir(appCacheDirName, Context.MODE_WORLD_WRITEABLE).getAbsolutePath();
+            final String PLUGIN_STORAGE_PATH = nuwa.getActivity().getDir(appCacheDirName, Context.MODE_PRIVATE).getAbsolutePath();
             settings.setUserAgentString(settings.getUserAgentString() + " BaiduLightAppRuntime/2.7.0.0.3");
             settings.setAppCachePath(PLUGIN_STORAGE_PATH);
             settings.setAllowFileAccess(true);
@@ -811,7 +811,10 @@ class NuwaWebview extends BWebView implements INuwaWebView {
             appManager.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // 在这里将ErrorPage置为消失状态
-        PluginCenter.getInstance(this.nuwa.getActivity()).getErrorPageHandler().onPageReset(mBlendId);
+        ILAErrorPageHandler errHandler = PluginCenter.getInstance(this.nuwa.getActivity()).getErrorPageHandler();
+        if (errHandler != null) {
+            errHandler.onPageReset(mBlendId);
+        }
         if (this.useBrowserHistory) {
             if (super.canGoBack()) {
                 if (this.viewClient != null) {
@@ -839,7 +842,10 @@ class NuwaWebview extends BWebView implements INuwaWebView {
         AppInfoParser.getInstance().goForward();
         super.goForward();
         // 在这里将ErrorPage置为消失状态
-        PluginCenter.getInstance(this.nuwa.getActivity()).getErrorPageHandler().onPageReset(mBlendId);
+        ILAErrorPageHandler errHandler = PluginCenter.getInstance(this.nuwa.getActivity()).getErrorPageHandler();
+        if (errHandler != null) {
+            errHandler.onPageReset(mBlendId);
+        }
     }
 
     /**
@@ -881,7 +887,7 @@ class NuwaWebview extends BWebView implements INuwaWebView {
         // If loading into our webview
         if (!openExternal) {
             // Make sure url is in whitelist
-            if (url.startsWith("file://") || url.indexOf(this.baseUrl) == 0 || isUrlWhiteListed(url)) {
+            if (url.startsWith("file://") || (this.baseUrl != null && url.indexOf(this.baseUrl) == 0) || isUrlWhiteListed(url)) {
                 // Clear out current url from history, since it will be replaced
                 if (clearHistory) {
                     this.urls.clear();
@@ -991,7 +997,10 @@ class NuwaWebview extends BWebView implements INuwaWebView {
                 super.reload();
             }
         }
-        PluginCenter.getInstance(this.nuwa.getActivity()).getErrorPageHandler().onPageReset(mBlendId);
+        ILAErrorPageHandler errHandler = PluginCenter.getInstance(this.nuwa.getActivity()).getErrorPageHandler();
+        if (errHandler != null) {
+            errHandler.onPageReset(mBlendId);
+        }
     }
 
     @Override
