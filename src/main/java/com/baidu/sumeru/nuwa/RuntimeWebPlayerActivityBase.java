@@ -327,12 +327,12 @@ public abstract class RuntimeWebPlayerActivityBase extends RuntimeActivityBase
                         String strNode = configXml.getName();
                         if (strNode.equals("main")) {
                             this.config.startUrl = configXml.getAttributeValue(null, "uri");
-                            if (configXml.getAttributeValue(null, "notitle").equals("true"))
+                            if ("true".equals(configXml.getAttributeValue(null, "notitle")))
                                 this.config.noTitle = true;
                             else
                                 this.config.noTitle = false;
 
-                            if (configXml.getAttributeValue(null, "fullscreen").equals("true"))
+                            if ("true".equals(configXml.getAttributeValue(null, "fullscreen")))
                                 this.config.fullScreen = true;
                             else
                                 this.config.fullScreen = false;
@@ -727,7 +727,7 @@ public abstract class RuntimeWebPlayerActivityBase extends RuntimeActivityBase
      */
     private void showErrorPageIfNeeded(String url) {
         if (currentUrl != null
-                && (currentUrl.startsWith("file://") || currentUrl.indexOf(rootUrl) == 0 || webView
+                && (currentUrl.startsWith("file://") || (rootUrl != null && currentUrl.indexOf(rootUrl) == 0) || webView
                         .isUrlWhiteListed(currentUrl)) && !url.equals(currentUrl)) {
             this.getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -899,7 +899,7 @@ public abstract class RuntimeWebPlayerActivityBase extends RuntimeActivityBase
                 String description = d.getString("description");
                 String url = d.getString("url");
                 if (currentUrl != null
-                        && (currentUrl.startsWith("file://") || currentUrl.indexOf(rootUrl) == 0 || this.webView
+                        && (currentUrl.startsWith("file://") || (rootUrl != null && currentUrl.indexOf(rootUrl) == 0) || this.webView
                                 .isUrlWhiteListed(currentUrl)) && !url.equals(currentUrl)) {
                     this.getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -918,7 +918,9 @@ public abstract class RuntimeWebPlayerActivityBase extends RuntimeActivityBase
 
                 @Override
                 public void run() {
-                    guiCallback.onInitFinished();
+                    if (guiCallback != null) {
+                        guiCallback.onInitFinished();
+                    }
                 }
             });
         } else if ("exit".equals(id)) {
@@ -929,7 +931,9 @@ public abstract class RuntimeWebPlayerActivityBase extends RuntimeActivityBase
 
                 @Override
                 public void run() {
-                    guiCallback.onReceivedTitle((String) data);
+                    if (guiCallback != null) {
+                        guiCallback.onReceivedTitle((String) data);
+                    }
                 }
             });
         }
@@ -1078,6 +1082,10 @@ public abstract class RuntimeWebPlayerActivityBase extends RuntimeActivityBase
     @Override
     public void loadLightApp(String content, String baseUrl) {
         NuwaWebview webView = this.getTopWebView2();
+        if (webView == null) {
+            this.initLayer();
+            webView = this.getTopWebView2();
+        }
         this.rootUrl = baseUrl;
         LayerManager.getInstance(getActivity()).setEnvUrl(
                 "0", baseUrl);
