@@ -152,7 +152,7 @@ final public class Utils {
             long available = sf.getAvailableBlocks();
             long total = sf.getBlockCount();
             if (total != 0) {
-                result = (available / total <= 0.9);
+                result = ((double) (total - available) / total <= 0.9);
             }
         }
 
