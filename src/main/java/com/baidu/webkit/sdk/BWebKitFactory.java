@@ -169,6 +169,8 @@ public class BWebKitFactory {
             setSdkVerJs(getSdkVersionName());
 
             ret = setEngine(ENGINE_ORIGINAL);
+        } else if (sCurEngine == ENGINE_INVALID) {
+            ret = setEngine(ENGINE_ORIGINAL);
         }
         return ret;
     }
