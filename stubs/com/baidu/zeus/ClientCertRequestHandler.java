@@ -2,9 +2,11 @@
  * Stand-in for the separate browser engine's own class com.baidu.zeus.ClientCertRequestHandler.
  * That engine is an outside renderer downloaded and loaded at run time; it never installs here, so
  * the app stays on the original engine and no code runs this. A server's request for a client
- * certificate; the proxies only pass it on.
+ * certificate; the answer goes to the engine, which is absent, so cancel does nothing.
  */
 package com.baidu.zeus;
 
 public class ClientCertRequestHandler {
+    public void cancel() {
+    }
 }

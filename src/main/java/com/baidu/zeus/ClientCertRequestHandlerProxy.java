@@ -11,4 +11,11 @@ class ClientCertRequestHandlerProxy extends BClientCertRequestHandler {
     ClientCertRequestHandlerProxy(ClientCertRequestHandler handler) {
         mHandler = handler;
     }
+
+    @Override
+    public void cancel() {
+        if (mHandler != null) {
+            mHandler.cancel();
+        }
+    }
 }

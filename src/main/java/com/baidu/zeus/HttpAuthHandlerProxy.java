@@ -11,4 +11,9 @@ class HttpAuthHandlerProxy extends BHttpAuthHandler {
     HttpAuthHandlerProxy(HttpAuthHandler handler) {
         mHandler = handler;
     }
+
+    @Override
+    public void cancel() {
+        mHandler.cancel();
+    }
 }

@@ -124,9 +124,15 @@ public class BWebViewClient {
     }
 
     public void onReceivedClientCertRequest(BWebView view, BClientCertRequestHandler handler, String hostAndPort) {
+        if (handler != null) {
+            handler.cancel();
+        }
     }
 
     public void onReceivedHttpAuthRequest(BWebView view, BHttpAuthHandler handler, String host, String realm) {
+        if (handler != null) {
+            handler.cancel();
+        }
     }
 
     public boolean shouldOverrideKeyEvent(BWebView view, KeyEvent event) {

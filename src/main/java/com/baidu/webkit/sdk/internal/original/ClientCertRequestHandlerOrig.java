@@ -13,4 +13,9 @@ class ClientCertRequestHandlerOrig extends BClientCertRequestHandler {
     ClientCertRequestHandlerOrig(ClientCertRequest request) {
         mRequest = request;
     }
+
+    @Override
+    public void cancel() {
+        mRequest.cancel();
+    }
 }

@@ -13,4 +13,9 @@ class HttpAuthHandlerOrig extends BHttpAuthHandler {
     HttpAuthHandlerOrig(HttpAuthHandler handler) {
         mHandler = handler;
     }
+
+    @Override
+    public void cancel() {
+        mHandler.cancel();
+    }
 }
