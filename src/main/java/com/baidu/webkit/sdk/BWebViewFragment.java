@@ -46,6 +46,7 @@ class BWebViewFragment extends Fragment {
         if (mWebViewFragment != null) {
             mWebViewFragment.onDestroy();
         }
+        super.onDestroy();
     }
 
     @Override
@@ -53,6 +54,7 @@ class BWebViewFragment extends Fragment {
         if (mWebViewFragment != null) {
             mWebViewFragment.onDestroyView();
         }
+        super.onDestroyView();
     }
 
     @Override
@@ -60,10 +62,12 @@ class BWebViewFragment extends Fragment {
         if (mWebViewFragment != null) {
             mWebViewFragment.onPause();
         }
+        super.onPause();
     }
 
     @Override
     public void onResume() {
+        super.onResume();
         if (mWebViewFragment != null) {
             mWebViewFragment.onResume();
         }
