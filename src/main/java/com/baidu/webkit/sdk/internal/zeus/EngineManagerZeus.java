@@ -138,7 +138,7 @@ public class EngineManagerZeus extends BEngineManager {
             // create lib dir
             FileUtils.tryMkDirs(zeusLocalLibInstallDir);
             // create patch dir
-            final File storageFile = Environment.getExternalStorageDirectory();
+            final File storageFile = mContext.getFilesDir();
             if (storageFile != null) {
                 zeusLocalLibPatchDir = storageFile.getAbsolutePath() + PATCH_FOLDER;
                 FileUtils.tryMkDirs(zeusLocalLibPatchDir);
@@ -261,6 +261,7 @@ public class EngineManagerZeus extends BEngineManager {
                     if (installer != null) {
                         installer.downloadAsync();
                     } else {
+                        onInstallCompleted();
                         listener.onInstalled(13, null);
                     }
                     break;
