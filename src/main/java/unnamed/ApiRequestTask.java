@@ -150,10 +150,10 @@ final class ApiRequestTask implements Runnable {
 				responseStr = EntityUtils.toString(entity);
 				LogUtil.d("NetworkManager", "response = " + responseStr);
 
-				// Request code 170 parses into CashdeskResponse, and all others into BaseResponse.
+				// Request codes 170 and 40964 parse into CashdeskResponse, and all others into BaseResponse.
 				// A parse failure leaves response null and is reported as -17.
 				Class<? extends BaseResponse> cls = BaseResponse.class;
-				if (requestCode == 170) {
+				if (requestCode == 170 || requestCode == 40964) {
 					cls = CashdeskResponse.class;
 				}
 
