@@ -82,6 +82,7 @@ final class ImageDownloadTask implements Runnable {
 				return;
 			} catch (final IOException e) {
 				e.printStackTrace();
+				file.delete();
 				return;
 			} finally {
 				if (inputStream != null) {
