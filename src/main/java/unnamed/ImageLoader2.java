@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -62,11 +63,12 @@ public final class ImageLoader2 {
 	 * Decodes at full size. Returns null if the file is missing or cannot be decoded.
 	 */
 	static Drawable loadBitmapDrawable(Context context, File file) {
+		FileInputStream fis = null;
 		try {
 			BitmapFactory.Options bitmapOpts = new BitmapFactory.Options();
 			bitmapOpts.inSampleSize = 1;
 
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			Bitmap bitmap = BitmapFactory.decodeStream(fis, null, bitmapOpts);
 			if (null != bitmap) {
 				Drawable drawable = new BitmapDrawable(context.getResources(),
@@ -75,6 +77,14 @@ public final class ImageLoader2 {
 			}
 		} catch (FileNotFoundException e) {
 			Log.e("ImageCache", "", e);
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					Log.e("ImageCache", "", e);
+				}
+			}
 		}
 
 		return null;
