@@ -16,7 +16,7 @@ public final class TypeChecks {
 	 * Treats JSONObject.NULL as null as well as a Java null.
 	 */
 	public static boolean isNullValue(Object value) {
-		if (value instanceof JSONObject) {
+		if (value != null) {
 			return JSONObject.NULL.equals(value);
 		} else {
 			return value == null;
