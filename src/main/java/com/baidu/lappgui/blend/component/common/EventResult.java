@@ -75,7 +75,7 @@ public class EventResult {
         buffer.append("event['type']='" + getEventType() + "';");
 
         // escape the JSON text so it stays inside the single-quoted JS literal
-        String data = toString().replace("\\", "\\\\").replace("'", "\\'");
+        String data = toString().replace("\\", "\\\\").replace("'", "\\'").replace("%", "\\x25");
         buffer.append("event['data']=JSON.parse('" + data + "');");
 
         //dispatch event
