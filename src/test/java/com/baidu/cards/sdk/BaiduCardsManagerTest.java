@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.baidu.cards.Constants;
 import com.baidu.cards.model.HasCardsResponse;
 import com.baidu.cards.server.CardService;
 import com.baidu.cards.ui.MyCardsActivity;
@@ -108,6 +109,20 @@ public class BaiduCardsManagerTest {
         assertTrue(act.isFinishing());
         assertEquals("fail", result[0]);
         assertEquals(BaiduCardsManager.ERROR_NO_CARD, result[1]);
+    }
+
+    @Test
+    public void userPayInfoRequestIsAnswered() throws Exception {
+        BaiduCardsManager.getInstance(app).hasCards(Constants.REQUEST_ID_USER_PAY_INFO,
+                BaiduCardsManager.TOKEN_TYPE_BDUSS, "user1", callback);
+        assertTrue(waitFor(() -> result[0] != null));
+    }
+
+    @Test
+    public void manageCardsFromApplicationContextOpensCards() {
+        BaiduCardsManager.getInstance(app).manageCards(callback);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MyCardsActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test

@@ -262,6 +262,37 @@ public class LayerPlayerTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, group.getCurrentItem());
         assertTrue(recorder(base).loadedContaining("'groupSelected'", "event['layerId']='a'"));
+
+        // removing the page before the shown one keeps back on the shown page
+        bridge.removeLayerInGroup("tabs", "a", "b");
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, group.getAdapter().getCount());
+        assertEquals(0, group.getCurrentItem());
+        assertFalse(LayerManager.getInstance(null).canGoBack());
+    }
+
+    @Test
+    public void resumingTheShownLayerKeepsItVisible() throws Exception {
+        BlendWebView base = LayerManager.getInstance(null).getTopWebView();
+        finishPage(base, appUrl);
+        JsToNativeBridge bridge = (JsToNativeBridge) jsObject(base, "lc_bridge");
+        bridge.resumeLayer("0", "{\"fx\":\"slide\",\"duration\":300}");
+        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, ((View) base.getParent().getParent()).getVisibility());
+    }
+
+    @Test
+    public void shortcutOfUnknownTypeAnswersOnlyWithError() throws Exception {
+        BlendWebView base = LayerManager.getInstance(null).getTopWebView();
+        finishPage(base, appUrl);
+        Object appManager = jsObject(base, "_nuwaAppManager");
+        appManager.getClass().getMethod("addShortcut", String.class, String.class)
+                .invoke(appManager, "{\"type\":\"x\"}", "5");
+        awaitScript(base, "nuwa.am._emit(5, 'error'");
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertFalse(recorder(base).loadedContaining("nuwa.am._emit(5, 'success'"));
     }
 
     @Test

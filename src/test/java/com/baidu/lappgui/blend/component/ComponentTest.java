@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.baidu.lappgui.HostScreen;
 import com.baidu.lappgui.blend.component.toolbar.ToolbarMenuView;
@@ -84,6 +85,28 @@ public class ComponentTest {
         assertTrue(script, script.contains("'toolbarMenuSelected'"));
         assertTrue(script, script.contains("\"mainId\":\"b\""));
         assertTrue(script, script.contains("event['origin']='tb'"));
+    }
+
+    @Test
+    public void setMenuAgainReplacesTheItems() {
+        addToolbar();
+        call("tb", "setMenu", MENU);
+        call("tb", "setMenu", MENU);
+        assertEquals(3, ((ViewGroup) find(root(), ToolbarMenuView.class).getParent()).getChildCount());
+    }
+
+    @Test
+    public void cascadingMenuWithChildlessFirstItemSelectsIt() {
+        bridge.addComponent("cm", "cascadingMenu", "", "{\"left\":0,\"top\":0,\"width\":320,\"height\":200,\"fixed\":true}");
+        HostScreen.idle();
+        String menu = "{\"menus\":[{\"id\":\"a\",\"name\":\"A\"},"
+                + "{\"id\":\"b\",\"name\":\"B\",\"menus\":[{\"id\":\"b1\",\"name\":\"B1\"}]}]}";
+        call("cm", "setMenu", menu);
+        call("cm", "setMenu", menu);
+        ListView column = find(root(), ListView.class);
+        assertEquals(2, ((ViewGroup) column.getParent()).getChildCount());
+        String script = shadowOf(s.webView).getLastLoadedUrl();
+        assertTrue(script, script.contains("'cascadingMenuSelected'"));
     }
 
     @Test

@@ -45,6 +45,16 @@ public class PreferenceTest {
     }
 
     @Test
+    public void switchRowsKeepTheirDisabledState() {
+        MessageSettingsCheckBoxPreference message = new MessageSettingsCheckBoxPreference(RuntimeEnvironment.getApplication());
+        message.setEnabled(false);
+        assertFalse(message.isEnabled());
+        BrowseSettingsCheckBoxPreference browse = new BrowseSettingsCheckBoxPreference(RuntimeEnvironment.getApplication());
+        browse.setEnabled(false);
+        assertFalse(browse.isEnabled());
+    }
+
+    @Test
     public void rowButtonStartsRowIntentWithAction() {
         SettingsActivity settings = Screens.open(SettingsActivity.class);
         ButtonPreference row = new ButtonPreference(settings.getActivity());

@@ -64,6 +64,13 @@ public class StatisticsTest {
     }
 
     @Test
+    public void pluginSuccessRowsOfBothKindsAreKept() {
+        DBManager.insertPluginActionInSuccess(context, "app-p", "plg", "1", "act", "e1", "e2", "e3", 1L, "host");
+        DBManager.insertPluginActionInSuccess(context, "app-p", "plg", "1", "act", "request", "response", 2L, "host");
+        assertEquals(2, DBManager.getPluginAction(context, "app-p").size());
+    }
+
+    @Test
     public void menuTapOnHostScreenEndsAsRow() throws Exception {
         HostScreen s = HostScreen.start("file:///sdcard/baidu/hybrid/www/index.html", false);
         s.view("runtime_button_menu").performClick();
