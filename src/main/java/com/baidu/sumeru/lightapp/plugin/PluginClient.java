@@ -12,6 +12,8 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import com.baidu.android.silentloader.AssetFile;
+import com.baidu.android.silentloader.FileDumper;
 import com.baidu.sumeru.lightapp.GlobalConstants;
 import com.baidu.sumeru.lightapp.gui.api.PluginCenter;
 import com.baidu.sumeru.lightapp.permission.AppInfoParser;
@@ -25,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -376,11 +379,78 @@ public class PluginClient {
                 break;
             }
             case 1011: {
-                new Thread(new PluginClient$1(PluginClient.this, data)).start();
+                new Thread(new BuiltinPluginDumpTask(PluginClient.this, data)).start();
                 break;
             }
             default:
                 break;
+            }
+        }
+    }
+
+    private static final class BuiltinPluginDumpTask implements Runnable {
+
+        final PluginClient client;
+        final Bundle bundle;
+
+        BuiltinPluginDumpTask(PluginClient client, Bundle bundle) {
+            this.client = client;
+            this.bundle = bundle;
+        }
+
+        @Override
+        public final void run() {
+            dumpBuiltinPlugin(client, bundle);
+        }
+
+        /**
+         * Dumps asset plugins/<id>.plg into the built-in store path for the fixed version 1.0.0.1. The
+         * bundle must carry "id".
+         */
+        private void dumpBuiltinPlugin(PluginClient client, Bundle bundle) {
+            String pluginId = bundle.getString("id");
+
+            String folder = PluginServiceUtils.getBuiltinPluginStorePath(pluginId,"1.0.0.1",GlobalConstants.getBuiltinPkgNameInClient());
+            // The key string goes to FileDumper unchanged.
+            FileDumper dumper = new BuiltinPluginDumper(this,client.context, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCG6n43uiXM56vvTPMflTO15DV61GGH2PPdCjQbx/CqhdJHl0Z+kqNxAqwlGe7Z+pmcGBExvMclu97483GD/Yrd1Xl2gUIfuiel/BC7+kgKBQhLWQ9yt1MG7K9E/sAjtYupz1VNYD4/ihmyfdLVzQ4MipULO3m+LpWwej7gtaZe/wIDAQAB",folder,pluginId);
+            List<AssetFile> files = new ArrayList<AssetFile>();
+            files.add(new AssetFile("plugins", pluginId + ".plg"));
+            dumper.loadFiles(files);
+        }
+    }
+
+    /**
+     * Callback for the dumped plugin assets. For each dumped file it posts message 2011 carrying the
+     * plugin bundle, then starts the download.
+     */
+    private static final class BuiltinPluginDumper extends FileDumper {
+
+        final BuiltinPluginDumpTask dumpTask;
+        final String pluginId;
+
+        BuiltinPluginDumper(BuiltinPluginDumpTask dumpTask,Context c, String key, String folder,String pluginId) {
+            super(c, key, folder);
+            this.dumpTask = dumpTask;
+            this.pluginId = pluginId;
+        }
+
+        @Override
+        protected final void onLoaded(List<AssetFile> files) {
+            for (AssetFile file : files) {
+
+                LogUtils.d(PluginClient.TAG, "plugin " + file.getFolder() + "/" + file.getName() + " is dumped to "
+                                + file.getDumpPath());
+
+                // This runs once per dumped file, so several files repeat the message and the
+                // download.
+                Message message = Message.obtain(null, 2011);
+                PluginClient client = dumpTask.client;
+                String pluginId = this.pluginId;
+                Bundle bundle = PluginClient.createPluginBundle(pluginId,PluginClient.access$10800(this.pluginId));
+                PluginClient.access$11100(dumpTask.client,bundle);
+                message.setData(bundle);
+                PluginClient.access$11800(dumpTask.client,message);
+                client.downloadPlugin(dumpTask.client.getInstaller(this.pluginId));
             }
         }
     }
