@@ -255,19 +255,6 @@ public class PluginClient {
         return bundle;
     }
 
-    static String access$10800(String id) {
-        return BUILTIN_PLUGIN_VERSION;
-    }
-
-    static void access$11100(PluginClient client, Bundle bundle) {
-        client.putHostFields(bundle);
-    }
-
-    static void access$11800(PluginClient client, Message message) {
-        message.replyTo = client.replyMessenger;
-        client.send(message);
-    }
-
     private Bundle pluginBundle(String id) {
         PluginData data = PluginCenterInfo.getPluginDataByID(id);
         Bundle bundle = createPluginBundle(id, data != null ? data.getVersion() : "");
@@ -445,12 +432,12 @@ public class PluginClient {
                 // download.
                 Message message = Message.obtain(null, 2011);
                 PluginClient client = dumpTask.client;
-                String pluginId = this.pluginId;
-                Bundle bundle = PluginClient.createPluginBundle(pluginId,PluginClient.access$10800(this.pluginId));
-                PluginClient.access$11100(dumpTask.client,bundle);
+                Bundle bundle = createPluginBundle(pluginId, BUILTIN_PLUGIN_VERSION);
+                client.putHostFields(bundle);
                 message.setData(bundle);
-                PluginClient.access$11800(dumpTask.client,message);
-                client.downloadPlugin(dumpTask.client.getInstaller(this.pluginId));
+                message.replyTo = client.replyMessenger;
+                client.send(message);
+                client.downloadPlugin(client.getInstaller(pluginId));
             }
         }
     }
