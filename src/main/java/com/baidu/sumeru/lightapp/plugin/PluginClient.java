@@ -397,7 +397,7 @@ public class PluginClient {
         private void dumpBuiltinPlugin(PluginClient client, Bundle bundle) {
             String pluginId = bundle.getString("id");
 
-            String folder = PluginServiceUtils.getBuiltinPluginStorePath(pluginId,"1.0.0.1",GlobalConstants.getBuiltinPkgNameInClient());
+            String folder = PluginServiceUtils.getBuiltinPluginStorePath(pluginId,BUILTIN_PLUGIN_VERSION,GlobalConstants.getBuiltinPkgNameInClient());
             // The key string goes to FileDumper unchanged.
             FileDumper dumper = new BuiltinPluginDumper(this,client.context, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCG6n43uiXM56vvTPMflTO15DV61GGH2PPdCjQbx/CqhdJHl0Z+kqNxAqwlGe7Z+pmcGBExvMclu97483GD/Yrd1Xl2gUIfuiel/BC7+kgKBQhLWQ9yt1MG7K9E/sAjtYupz1VNYD4/ihmyfdLVzQ4MipULO3m+LpWwej7gtaZe/wIDAQAB",folder,pluginId);
             List<AssetFile> files = new ArrayList<AssetFile>();
@@ -407,7 +407,7 @@ public class PluginClient {
     }
 
     /**
-     * Callback for the dumped plugin assets. For each dumped file it posts message 2011 carrying the
+     * Callback for the dumped plugin assets. For each dumped file it posts MSG_PLUGIN_DUMP_OK carrying the
      * plugin bundle, then starts the download.
      */
     private static final class BuiltinPluginDumper extends FileDumper {
@@ -430,7 +430,7 @@ public class PluginClient {
 
                 // This runs once per dumped file, so several files repeat the message and the
                 // download.
-                Message message = Message.obtain(null, 2011);
+                Message message = Message.obtain(null, PluginService.MSG_PLUGIN_DUMP_OK);
                 PluginClient client = dumpTask.client;
                 Bundle bundle = createPluginBundle(pluginId, BUILTIN_PLUGIN_VERSION);
                 client.putHostFields(bundle);
