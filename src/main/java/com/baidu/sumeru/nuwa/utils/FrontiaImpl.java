@@ -158,7 +158,23 @@ public class FrontiaImpl {
   private void schedulePluginUpdate() {
     // new Handler() binds to the calling thread's Looper, so start() must run on a thread that has
     // one. The check fires 10 000 ms later.
-    new Handler().postDelayed(new FrontiaImpl$1(this), 10 * 1000);
+    new Handler().postDelayed(new StartupUpdateCheck(this), 10 * 1000);
+  }
+
+  private static final class StartupUpdateCheck implements Runnable {
+    final FrontiaImpl frontia;
+
+    /**
+     * Runs a type 1 check, which honours checkForUpdatesEnabled, then sends the stored statistics.
+     */
+    public final void run() {
+      frontia.startPluginUpdateCheck(1);
+      DBManager.triggerSend(frontia.appContext);
+    }
+
+    StartupUpdateCheck(FrontiaImpl frontia) {
+      this.frontia = frontia;
+    }
   }
   
   /**
