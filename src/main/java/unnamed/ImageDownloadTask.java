@@ -100,7 +100,7 @@ final class ImageDownloadTask implements Runnable {
 			}
 
 			// decode only after the file has been fully written and closed
-			Drawable drawable = ImageLoader2.loadBitmapDrawable(context, file);
+			Drawable drawable = ImageLoader.loadBitmapDrawable(context, file);
 			if (listener != null) {
 				if (drawable != null) {
 					listener.onImageLoaded(imageView, drawable);

@@ -27,7 +27,7 @@ import unnamed.BackListener;
 import unnamed.DialListener;
 import unnamed.CardLongClickListener;
 import unnamed.ImageCallback;
-import unnamed.ImageLoader2;
+import unnamed.ImageLoader;
 import unnamed.LoadingDialog;
 import unnamed.LoginSession;
 import unnamed.MessageDialog;
@@ -171,7 +171,7 @@ public final class MyCardsActivity extends Activity implements Constants {
             bondCardLayout.addView(myCard, params);
             final ImageView logo = (ImageView) myCard.findViewById(ResourceUtil.getResourceId(this, "id",
                     "bcm_bank_img"));
-            ImageLoader2.load(this, logo, card.bank_url, "",
+            ImageLoader.load(this, logo, card.bank_url, "",
                     new ImageCallback(this));
         }
 

@@ -19,7 +19,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.ThreadPoolExecutor.CallerRunsPolicy;
 import java.util.concurrent.TimeUnit;
 
-public final class ImageLoader2 {
+public final class ImageLoader {
 
 	private static ThreadPoolExecutor executor;
 
