@@ -48,8 +48,8 @@ public final class MyCardsActivity extends Activity implements Constants {
     private ScrollView scrollView;
 
     @Override
-    public final void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getResourceId(this, "layout", "bcm_my_cards"));
         phoneText = (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "tv_help_phone_no"));
 
@@ -61,8 +61,8 @@ public final class MyCardsActivity extends Activity implements Constants {
 
         // After a restart the manager may have lost its data, so the saved copy is restored and
         // pushed back into it.
-        if (null != paramBundle) {
-            easyPay = (CashdeskResponse.EasyPay) paramBundle.get("mEasyPay");
+        if (null != savedInstanceState) {
+            easyPay = (CashdeskResponse.EasyPay) savedInstanceState.get("mEasyPay");
             BaiduCardsManager.getInstance(this).setEasyPay(easyPay);
         } else {
             easyPay = BaiduCardsManager.getInstance(this).getEasyPay();
