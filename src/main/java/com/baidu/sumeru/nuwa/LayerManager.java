@@ -183,8 +183,8 @@ public class LayerManager implements IMessageBus {
 
         // Sub-layers and top-level layers live in separate maps; the isSubLayer flag decides which
         // one is searched and filled.
-        Map<String, Layer> localLayers = isSubLayer ? subLayers : layers;
-        Layer layer = localLayers.get(layerId);
+        Map<String, Layer> layerMap = isSubLayer ? subLayers : layers;
+        Layer layer = layerMap.get(layerId);
         if (layer == null) {
             long availMem = 0;
             long totalMem = 0;
@@ -246,7 +246,7 @@ public class LayerManager implements IMessageBus {
             }
             // The layer is registered under the new id only; the old id keeps its entry too, so
             // two ids can map to the same Layer object.
-            localLayers.put(layerId, layer);
+            layerMap.put(layerId, layer);
         }
         // Fixed and sub-layer state are applied on every call, including when an existing layer is
         // returned.
