@@ -29,12 +29,12 @@ public final class Base64 {
             return out;
         } else {
             out = new byte[evenlen];
-            int i = 0;
+            int padding = 0;
 
             // strip trailing padding and whitespace, counting the '=' characters
             while (in[len - 1] == 61 || in[len - 1] == 10 || in[len - 1] == 13 || in[len - 1] == 32 || in[len - 1] == 9) {
                 if (in[len - 1] == 61) {
-                    ++i;
+                    ++padding;
                 }
 
                 --len;
@@ -44,22 +44,22 @@ public final class Base64 {
             int quadruplet = 0;
             int outOffset = 0;
 
-            for (int i1 = 0; i1 < len; ++i1) {
-                if (in[i1] == 10 || in[i1] == 13 || in[i1] == 32 || in[i1] == 9) {
+            for (int inIndex = 0; inIndex < len; ++inIndex) {
+                if (in[inIndex] == 10 || in[inIndex] == 13 || in[inIndex] == 32 || in[inIndex] == 9) {
                     continue;
                 }
 
                 byte data;
-                if (in[i1] >= 65 && in[i1] <= 90) {
-                    data = (byte) (in[i1] - 65);
-                } else if (in[i1] >= 97 && in[i1] <= 122) {
-                    data = (byte) (in[i1] - 97 + 26);
-                } else if (in[i1] >= 48 && in[i1] <= 57) {
-                    data = (byte) (in[i1] - 48 + 52);
-                } else if (in[i1] == 43) {
+                if (in[inIndex] >= 65 && in[inIndex] <= 90) {
+                    data = (byte) (in[inIndex] - 65);
+                } else if (in[inIndex] >= 97 && in[inIndex] <= 122) {
+                    data = (byte) (in[inIndex] - 97 + 26);
+                } else if (in[inIndex] >= 48 && in[inIndex] <= 57) {
+                    data = (byte) (in[inIndex] - 48 + 52);
+                } else if (in[inIndex] == 43) {
                     data = 62;
                 } else {
-                    if (in[i1] != 47) {
+                    if (in[inIndex] != 47) {
                         return null;
                     }
 
@@ -80,17 +80,17 @@ public final class Base64 {
 
             // Shifts the partial group into place: one '=' leaves two bytes, two '=' leave one
             // byte.
-            if (i > 0) {
-                bits <<= 6 * i;
+            if (padding > 0) {
+                bits <<= 6 * padding;
                 out[outOffset++] = (byte) ((bits & 16711680) >> 16);
-                if (i == 1) {
+                if (padding == 1) {
                     out[outOffset++] = (byte) ((bits & '\uff00') >> 8);
                 }
             }
 
-            byte[] out1 = new byte[outOffset];
-            System.arraycopy(out, 0, out1, 0, outOffset);
-            return out1;
+            byte[] trimmed = new byte[outOffset];
+            System.arraycopy(out, 0, trimmed, 0, outOffset);
+            return trimmed;
         }
     }
 
@@ -99,26 +99,26 @@ public final class Base64 {
      * String.
      */
     public static String encode(byte[] in, String cs) throws UnsupportedEncodingException {
-        int j = 0;
+        int newlinesWritten = 0;
         // Buffer sized for full groups, padding and newlines; e.g. 57 input bytes give 76 + 3 + 1
         // = 80.
         int outlen = in.length * 4 / 3;
-        int l = outlen / 76;
-        outlen += 3 + l;
+        int lines = outlen / 76;
+        outlen += 3 + lines;
         byte[] out = new byte[outlen];
-        int length23 = in.length - in.length % 3;
+        int fullGroupsLength = in.length - in.length % 3;
         int indexDestine = 0;
 
-        for (int indexSource = 0; indexSource < length23; indexSource += 3) {
+        for (int indexSource = 0; indexSource < fullGroupsLength; indexSource += 3) {
             out[indexDestine++] = ALPHABET[(in[indexSource] & 255) >> 2];
             out[indexDestine++] = ALPHABET[(in[indexSource] & 3) << 4 | (in[indexSource + 1] & 255) >> 4];
             out[indexDestine++] = ALPHABET[(in[indexSource + 1] & 15) << 2 | (in[indexSource + 2] & 255) >> 6];
             out[indexDestine++] = ALPHABET[in[indexSource + 2] & 63];
-            // j counts newlines already written so they are left out of the 76-character line
-            // count.
-            if ((indexDestine - j) % 76 == 0 && indexDestine != 0) {
+            // newlinesWritten counts newlines already written so they are left out of the 76-character
+            // line count.
+            if ((indexDestine - newlinesWritten) % 76 == 0 && indexDestine != 0) {
                 out[indexDestine++] = 10;
-                ++j;
+                ++newlinesWritten;
             }
         }
 
@@ -127,15 +127,15 @@ public final class Base64 {
             case 0:
                 break;
             case 1:
-                out[indexDestine++] = ALPHABET[(in[length23] & 255) >> 2];
-                out[indexDestine++] = ALPHABET[(in[length23] & 3) << 4];
+                out[indexDestine++] = ALPHABET[(in[fullGroupsLength] & 255) >> 2];
+                out[indexDestine++] = ALPHABET[(in[fullGroupsLength] & 3) << 4];
                 out[indexDestine++] = 61;
                 out[indexDestine++] = 61;
                 break;
             case 2:
-                out[indexDestine++] = ALPHABET[(in[length23] & 255) >> 2];
-                out[indexDestine++] = ALPHABET[(in[length23] & 3) << 4 | (in[length23 + 1] & 255) >> 4];
-                out[indexDestine++] = ALPHABET[(in[length23 + 1] & 15) << 2];
+                out[indexDestine++] = ALPHABET[(in[fullGroupsLength] & 255) >> 2];
+                out[indexDestine++] = ALPHABET[(in[fullGroupsLength] & 3) << 4 | (in[fullGroupsLength + 1] & 255) >> 4];
+                out[indexDestine++] = ALPHABET[(in[fullGroupsLength + 1] & 15) << 2];
                 out[indexDestine++] = 61;
         }
 
