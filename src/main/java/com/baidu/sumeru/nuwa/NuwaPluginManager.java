@@ -981,11 +981,11 @@ class NuwaPluginManager implements IPluginManager {
             }
 
             String currentVersion;
-            PluginLocalParser localParser;
+            PluginLocalParser manifestParser;
 
-            localParser = new PluginLocalParser(pluginName,
+            manifestParser = new PluginLocalParser(pluginName,
                     Locator.getManifestPath(new Meta(pluginName)));
-            currentVersion = localParser.getPluginVersion();
+            currentVersion = manifestParser.getPluginVersion();
 
             String latestVersion = "";
             PluginData data = PluginCenterInfo.getPluginDataByID(pluginName);

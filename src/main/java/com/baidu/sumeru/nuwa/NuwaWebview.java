@@ -337,10 +337,10 @@ class NuwaWebview extends BWebView implements INuwaWebView {
             this.addJavascriptInterface(new Object() {
                 // Install NuwaPlugin
                 @JavascriptInterface
-                public void install(String localPart, String json) {
+                public void install(String pluginId, String json) {
                     try {
                         JSONObject jObject = new JSONObject(json);
-                        pluginManager.sendInstallMessage(mBlendId, localPart, jObject);
+                        pluginManager.sendInstallMessage(mBlendId, pluginId, jObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
