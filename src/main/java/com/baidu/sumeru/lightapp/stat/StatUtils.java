@@ -402,28 +402,28 @@ public class StatUtils {
 	 * an unchecked exception, which is not caught.
 	 */
 	public static long getTotalMemory() {
-	    String str1 = "/proc/meminfo";
-	    String str2;
-	    String[] arrayOfString;
-	    long initial_memory = 0;
+	    String memInfoPath = "/proc/meminfo";
+	    String firstLine;
+	    String[] fields;
+	    long totalMemory = 0;
 
 	    try {
-	        FileReader localFileReader = new FileReader(str1);
-	        BufferedReader localBufferedReader = new BufferedReader(
-	                localFileReader, 8192);
-	        str2 = localBufferedReader.readLine();
+	        FileReader fileReader = new FileReader(memInfoPath);
+	        BufferedReader reader = new BufferedReader(
+	                fileReader, 8192);
+	        firstLine = reader.readLine();
 
 	        // 这里读文件的第一行，获取总内存信息，例如MemTotal:    1610192 kB
-	        if (str2 != null) {
-	            arrayOfString = str2.split("\\s+");  // 用空白符分割
-	            initial_memory = Integer.valueOf(arrayOfString[1]) / 1024;// KB 转换为 MB
+	        if (firstLine != null) {
+	            fields = firstLine.split("\\s+");  // 用空白符分割
+	            totalMemory = Integer.valueOf(fields[1]) / 1024;// KB 转换为 MB
 	        }
-	        localBufferedReader.close();
+	        reader.close();
 
 	    } catch (IOException e) {
-	        initial_memory = -1;
+	        totalMemory = -1;
 	    }
-	    return initial_memory;
+	    return totalMemory;
 	}
 	
 	public static String getAppName(Context context){
