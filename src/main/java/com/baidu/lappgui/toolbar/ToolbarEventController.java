@@ -349,19 +349,19 @@ public class ToolbarEventController implements View.OnClickListener, MenuManager
      * type.
      */
     public void showAddLightAppErrorToast(int type) {
-        String str1 = mActivity.getString(ResHelper.getStringByName("runtime_try_later"));
-        String str2;
+        String format = mActivity.getString(ResHelper.getStringByName("runtime_try_later"));
+        String reason;
         if (type == ADD_LIGHT_APP_ERROR_NETWORK) {
             //网络不可用
-            str2 = mActivity.getString(ResHelper.getStringByName("runtime_network_connect_fail"));
+            reason = mActivity.getString(ResHelper.getStringByName("runtime_network_connect_fail"));
         } else {
             //添加轻应用失败
-            str2 = mActivity.getString(ResHelper.getStringByName("runtime_add_lightapp_fail"));
+            reason = mActivity.getString(ResHelper.getStringByName("runtime_add_lightapp_fail"));
         }
 
-        String str = String.format(str1, str2);
+        String message = String.format(format, reason);
 
-        Toast.makeText(mActivity.getApplicationContext(), str, Toast.LENGTH_SHORT).show();
+        Toast.makeText(mActivity.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     /**
