@@ -147,7 +147,7 @@ public class PluginNotify {
      * compare equal. Otherwise PendingIntent with FLAG_UPDATE_CURRENT and request code 0 would
      * reuse one entry and overwrite the other plugin's extras.
      */
-    public static Intent paramIntent(PluginData plugin) {
+    public static Intent pluginDetailsIntent(PluginData plugin) {
         Intent intent = GeneralActivityImpl.getNewIntentSingle(mApplicationContext,
                 PluginDetailsActivity.class);
         intent.setAction(String.valueOf(System.currentTimeMillis()));
@@ -192,7 +192,7 @@ public class PluginNotify {
         mDownloadNotification.contentView = mContentView;
         mDownloadNotification.flags = Notification.FLAG_AUTO_CANCEL;
         final PendingIntent pendingIntent = PendingIntent.getActivity(
-                mApplicationContext, 0, paramIntent(plugin),
+                mApplicationContext, 0, pluginDetailsIntent(plugin),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         mDownloadNotification.contentIntent = pendingIntent;
         try {
@@ -248,7 +248,7 @@ public class PluginNotify {
 
             mDownloadNotification.contentView = mContentView;
             final PendingIntent pendingIntent = PendingIntent.getActivity(
-                    mApplicationContext, 0, paramIntent(plugin),
+                    mApplicationContext, 0, pluginDetailsIntent(plugin),
                     PendingIntent.FLAG_UPDATE_CURRENT);
             mDownloadNotification.contentIntent = pendingIntent;
             notificationManager.notify(plugin.getID().hashCode(),
@@ -272,7 +272,7 @@ public class PluginNotify {
         if (mApplicationContext == null || plugin == null || TextUtils.isEmpty(plugin.getName())) {
             return;
         }
-        Intent intent = paramIntent(plugin);
+        Intent intent = pluginDetailsIntent(plugin);
         final PendingIntent pendingIntent = PendingIntent.getActivity(
                 mApplicationContext, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
@@ -309,7 +309,7 @@ public class PluginNotify {
         if (mApplicationContext == null || plugin == null || TextUtils.isEmpty(plugin.getName())) {
             return;
         }
-        Intent intent = paramIntent(plugin);
+        Intent intent = pluginDetailsIntent(plugin);
         final PendingIntent pendingIntent = PendingIntent.getActivity(
                 mApplicationContext, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);

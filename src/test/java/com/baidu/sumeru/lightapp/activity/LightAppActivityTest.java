@@ -32,7 +32,7 @@ public class LightAppActivityTest {
         HostScreen.start("file:///sdcard/baidu/hybrid/www/index.html", false);
         Screens.waitFor(() -> PluginCenterInfo.getPluginDataByID("scanner") != null);
 
-        Intent intent = PluginNotify.paramIntent(PluginCenterInfo.getPluginDataByID("barcode"));
+        Intent intent = PluginNotify.pluginDetailsIntent(PluginCenterInfo.getPluginDataByID("barcode"));
         assertEquals(LightAppActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<LightAppActivity> controller = Robolectric.buildActivity(LightAppActivity.class, intent)
                 .setup();
@@ -41,7 +41,7 @@ public class LightAppActivityTest {
 
         // single task: a second start of the screen goes to the live one, the new shell closes
         controller.pause();
-        Intent again = PluginNotify.paramIntent(PluginCenterInfo.getPluginDataByID("scanner"));
+        Intent again = PluginNotify.pluginDetailsIntent(PluginCenterInfo.getPluginDataByID("scanner"));
         assertTrue(Robolectric.buildActivity(LightAppActivity.class, again).create().get().isFinishing());
         controller.resume();
         assertEquals("scanner", name.getText().toString());
