@@ -759,13 +759,13 @@ public class LayerManager implements IMessageBus {
     }
 
     @Override
-    public void onGroupStateChanged(final String layerId, final String state1,
-            final String layerGroupStr, final int offset) {
+    public void onGroupStateChanged(final String layerId, final String groupId,
+            final String currentLayerId, final int state) {
         new TaskRepeater<PullToRefreshBlendWebView>(new TaskRepeater.Task<PullToRefreshBlendWebView>() {
             @Override
             public void todo(PullToRefreshBlendWebView t) {
-                NativeToJSBridge.onGroupStateChanged(t, layerId, state1, layerGroupStr,
-                        String.valueOf(offset));
+                NativeToJSBridge.onGroupStateChanged(t, layerId, groupId, currentLayerId,
+                        String.valueOf(state));
             }
         }).run(getAllWebView());
     }
@@ -783,11 +783,11 @@ public class LayerManager implements IMessageBus {
     }
 
     @Override
-    public void onGroupSelected(final String layerId, final String state1, final String origin) {
+    public void onGroupSelected(final String layerId, final String groupId, final String selectedLayerId) {
         new TaskRepeater<PullToRefreshBlendWebView>(new TaskRepeater.Task<PullToRefreshBlendWebView>() {
             @Override
             public void todo(PullToRefreshBlendWebView t) {
-                NativeToJSBridge.onGroupSelected(t, layerId, state1, origin);
+                NativeToJSBridge.onGroupSelected(t, layerId, groupId, selectedLayerId);
             }
         }).run(getAllWebView());
     }
