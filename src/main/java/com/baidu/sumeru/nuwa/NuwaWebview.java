@@ -597,9 +597,9 @@ class NuwaWebview extends BWebView implements INuwaWebView {
         if (url != null && (url.equals("about:blank") || url.startsWith("javascript:"))) {
             this.loadUrlNow(url);
         } else {
-            String url2 = getProperty("url", null);
-            if (url2 != null && urls.size() <= 0) {
-                this.loadLightAppIntoView(url2);
+            String initUrl = getProperty("url", null);
+            if (initUrl != null && urls.size() <= 0) {
+                this.loadLightAppIntoView(initUrl);
             } else {
                 this.loadLightAppIntoView(url);
             }
@@ -613,9 +613,9 @@ class NuwaWebview extends BWebView implements INuwaWebView {
      * @param time
      */
     void loadUrl(String url, int time) {
-        String url2 = getProperty("url", null);
-        if (url2 != null && urls.size() <= 0) {
-            this.loadLightAppIntoView(url2);
+        String initUrl = getProperty("url", null);
+        if (initUrl != null && urls.size() <= 0) {
+            this.loadLightAppIntoView(initUrl);
         } else {
             this.loadLightAppIntoView(url, time);
         }
