@@ -311,14 +311,14 @@ class UpdateHelper {
 
     private static String toHex(byte[] buffer) {
         String s = "";
-        String s4 = "";
+        String byteHex = "";
         for (int ix = 0; ix < buffer.length; ++ix) {
-            int highBit = (int) (buffer[ix] & 0x000000FF);
-            s4 = Integer.toHexString(highBit);
-            if (s4.length() == 1) {
-                s += "0" + s4;
+            int unsignedByte = (int) (buffer[ix] & 0x000000FF);
+            byteHex = Integer.toHexString(unsignedByte);
+            if (byteHex.length() == 1) {
+                s += "0" + byteHex;
             } else {
-                s += s4;
+                s += byteHex;
             }
         }
         return s;
