@@ -93,7 +93,7 @@ public class MotionSensor implements MotionListener, SensorCallback {
     public SensorEventListener sensorListener = new SensorEventListener() {
 
         @Override
-        public void onAccuracyChanged(Sensor sensorEvent, int param1) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
         }
 
