@@ -419,19 +419,19 @@ public class PluginGuard {
         try {
             keyJson = (JSONObject) jt.nextValue();
             Iterator<String> it = keyJson.keys();
-            String key1 = null;
+            String entryKey = null;
             while (it.hasNext()) {
-                key1 = it.next();
-                if (key1.equals(FLAG_KEY)) {
-                    String flagValue = (String) keyJson.get(key1);
-                    JSONTokener jt1 = new JSONTokener(flagValue);
-                    JSONObject flagJson = (JSONObject) jt1.nextValue();
+                entryKey = it.next();
+                if (entryKey.equals(FLAG_KEY)) {
+                    String flagValue = (String) keyJson.get(entryKey);
+                    JSONTokener flagTokener = new JSONTokener(flagValue);
+                    JSONObject flagJson = (JSONObject) flagTokener.nextValue();
                     Iterator<String> flagIt = flagJson.keys();
-                    String flagKey = null;
+                    String fileName = null;
                     while (flagIt.hasNext()) {
-                        flagKey = flagIt.next();
-                        String flagValue1 = (String) flagJson.get(flagKey);
-                        nameMap.put(flagKey, flagValue1);
+                        fileName = flagIt.next();
+                        String fileDigest = (String) flagJson.get(fileName);
+                        nameMap.put(fileName, fileDigest);
                     }
                     break;
                 }
