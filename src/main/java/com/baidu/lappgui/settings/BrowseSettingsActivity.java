@@ -71,11 +71,11 @@ public class BrowseSettingsActivity extends BasePreferenceActivity {
 		// The category is cleared first, so the switches defined in the XML are replaced by the
 		// two built here.
 		mCategoryBrowseSettings.removeAll();
-		Preference p1 = addBrowserPref("pref_key_category_night_mode_settings", "runtime_browse_night_mode", "runtime_browse_night_mode");
-		mCategoryBrowseSettings.addPreference(p1);
+		Preference nightModePref = addBrowserPref("pref_key_category_night_mode_settings", "runtime_browse_night_mode", "runtime_browse_night_mode");
+		mCategoryBrowseSettings.addPreference(nightModePref);
 		
-		Preference p2 = addBrowserPref("pref_key_category_spdy_saveflow_settings", "runtime_browse_quality_mode", "runtime_browse_quality_mode");
-		mCategoryBrowseSettings.addPreference(p2);
+		Preference qualityModePref = addBrowserPref("pref_key_category_spdy_saveflow_settings", "runtime_browse_quality_mode", "runtime_browse_quality_mode");
+		mCategoryBrowseSettings.addPreference(qualityModePref);
 	}
 	
 	/**
