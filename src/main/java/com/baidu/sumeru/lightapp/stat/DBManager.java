@@ -362,41 +362,41 @@ public class DBManager {
             try {
                 // Each count comes from a full "select *" cursor. The cost grows with the number
                 // of rows, not just the number of tables.
-                Cursor cur1 = db.rawQuery("select * from " + BEHAVIOR_TABLE_NAME, null);
-                Cursor cur2 = db.rawQuery("select * from " + BDAPP_ACTION, null);
-                Cursor cur3 = db.rawQuery("select * from " + CRASHINFO, null);
-                Cursor cur4 = db.rawQuery("select * from " + PLUGIN_ACTION, null);
-                Cursor cur5 = db.rawQuery("select * from " + SETTING_ACTION, null);
-                Cursor cur6 = db.rawQuery("select * from " + SLAVE_APP_ACTION, null);
-                Cursor cur7 = db.rawQuery("select * from " + SUBSCRIBE_ACTION, null);
-                Cursor cur8 = db.rawQuery("select * from " + TOOLBAR_ACTION, null);
-                Cursor cur9 = db.rawQuery("select * from " + MESSAGE_ACTION, null);
-                Cursor cur10 = db.rawQuery("select * from " + RUNTIME_TIME, null);
-                Cursor cur11 = db.rawQuery("select * from " + LIGHT_TIME, null);
+                Cursor behaviorCursor = db.rawQuery("select * from " + BEHAVIOR_TABLE_NAME, null);
+                Cursor bdAppActionCursor = db.rawQuery("select * from " + BDAPP_ACTION, null);
+                Cursor crashInfoCursor = db.rawQuery("select * from " + CRASHINFO, null);
+                Cursor pluginActionCursor = db.rawQuery("select * from " + PLUGIN_ACTION, null);
+                Cursor settingActionCursor = db.rawQuery("select * from " + SETTING_ACTION, null);
+                Cursor slaveAppActionCursor = db.rawQuery("select * from " + SLAVE_APP_ACTION, null);
+                Cursor subscribeActionCursor = db.rawQuery("select * from " + SUBSCRIBE_ACTION, null);
+                Cursor toolbarActionCursor = db.rawQuery("select * from " + TOOLBAR_ACTION, null);
+                Cursor messageActionCursor = db.rawQuery("select * from " + MESSAGE_ACTION, null);
+                Cursor runtimeTimeCursor = db.rawQuery("select * from " + RUNTIME_TIME, null);
+                Cursor lightTimeCursor = db.rawQuery("select * from " + LIGHT_TIME, null);
                 // If any query above throws, the count stays 0, because the additions happen only
                 // after all eleven cursors are open.
-                count += cur1.getCount();
-                count += cur2.getCount();
-                count += cur3.getCount();
-                count += cur4.getCount();
-                count += cur5.getCount();
-                count += cur6.getCount();
-                count += cur7.getCount();
-                count += cur8.getCount();
-                count += cur9.getCount();
-                count += cur10.getCount();
-                count += cur11.getCount();
-                cur1.close();
-                cur2.close();
-                cur3.close();
-                cur4.close();
-                cur5.close();
-                cur6.close();
-                cur7.close();
-                cur8.close();
-                cur9.close();
-                cur10.close();
-                cur11.close();
+                count += behaviorCursor.getCount();
+                count += bdAppActionCursor.getCount();
+                count += crashInfoCursor.getCount();
+                count += pluginActionCursor.getCount();
+                count += settingActionCursor.getCount();
+                count += slaveAppActionCursor.getCount();
+                count += subscribeActionCursor.getCount();
+                count += toolbarActionCursor.getCount();
+                count += messageActionCursor.getCount();
+                count += runtimeTimeCursor.getCount();
+                count += lightTimeCursor.getCount();
+                behaviorCursor.close();
+                bdAppActionCursor.close();
+                crashInfoCursor.close();
+                pluginActionCursor.close();
+                settingActionCursor.close();
+                slaveAppActionCursor.close();
+                subscribeActionCursor.close();
+                toolbarActionCursor.close();
+                messageActionCursor.close();
+                runtimeTimeCursor.close();
+                lightTimeCursor.close();
             } catch (SQLiteException e) {
                 Log.d(LOG_TAG, e.getMessage());
             } catch (Exception e) {
