@@ -566,12 +566,12 @@ public class SilentManager {
 
             // 尝试比对apk中的key
             JSONObject apkjson;
-            InputStream fis2 = null;
+            InputStream assetKeyStream = null;
             try {
-                fis2 = context.getAssets().open(
+                assetKeyStream = context.getAssets().open(
                         assetJarFolder + "/" + trimExtension(jarName) + ".key");
                 InputStreamReader inputStreamReader = new InputStreamReader(
-                        fis2);
+                        assetKeyStream);
                 BufferedReader reader = new BufferedReader(
                         inputStreamReader);
                 String line;
@@ -582,9 +582,9 @@ public class SilentManager {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (fis2 != null) {
+                if (assetKeyStream != null) {
                     try {
-                        fis2.close();
+                        assetKeyStream.close();
                     } catch (Exception e) {
                     }
                 }
