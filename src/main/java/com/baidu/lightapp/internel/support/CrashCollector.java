@@ -61,7 +61,7 @@ public class CrashCollector implements Thread.UncaughtExceptionHandler {
     }
 
     @Override
-    public void uncaughtException(Thread thread1, Throwable ex) {
+    public void uncaughtException(Thread crashedThread, Throwable ex) {
 
         // Any failure while recording the crash falls back to the previous handler, so the process
         // still ends the usual way.
@@ -72,7 +72,7 @@ public class CrashCollector implements Thread.UncaughtExceptionHandler {
                 if (null != defaultHandler) {
                     Log.e(RuntimeTest.TAG,
                             "ACRA is disabled for " + context.getPackageName() + " - forwarding uncaught Exception on to default ExceptionHandler");
-                    defaultHandler.uncaughtException(thread1, ex);
+                    defaultHandler.uncaughtException(crashedThread, ex);
                 } else {
                     Log.e(RuntimeTest.TAG, "ACRA is disabled for " + context.getPackageName()
                             + " - no default ExceptionHandler");
@@ -80,17 +80,17 @@ public class CrashCollector implements Thread.UncaughtExceptionHandler {
             } else {
                 // Stored in fields because forwardToDefaultHandler runs later on the worker thread
                 // and needs the original thread and throwable.
-                this.thread = thread1;
+                this.thread = crashedThread;
                 this.throwable = ex;
                 Log.e(RuntimeTest.TAG,
                         "ACRA caught a " + throwable.getClass().getSimpleName() + " exception for " + context.getPackageName() + ". Building report.");
-                Log.e(logTag, "CrashCollector uncaughtException() threadId= " + thread1.getId());
+                Log.e(logTag, "CrashCollector uncaughtException() threadId= " + crashedThread.getId());
                 handleException(ex);
 
             }
         } catch (Throwable t) {
             if (null != defaultHandler) {
-                defaultHandler.uncaughtException(thread1, ex);
+                defaultHandler.uncaughtException(crashedThread, ex);
             }
         }
 
