@@ -1162,9 +1162,9 @@ public class Layer extends RelativeLayout implements IBlendWebviewClientCallback
 				ComponentBase component = ((ComponentBase)child);
 				component.onDestroy();
 				if (component.isFixed()) {
-					removeView((View)component.getView());
+					removeView(component.getView());
 				} else {	
-					webView.getWebView().removeView((View)component.getView());
+					webView.getWebView().removeView(component.getView());
 				}
 			} 
 		}			

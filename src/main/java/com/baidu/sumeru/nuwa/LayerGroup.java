@@ -317,7 +317,7 @@ public class LayerGroup extends ViewPager implements IBlendWebviewClientCallback
 							LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 					loadingLayout.addView(loadingImg);
 					loadingLayout.setBackgroundColor(Color.WHITE);
-					((BlendWebView) view.getRefreshableView()).getWebView().addView(loadingLayout,
+					view.getRefreshableView().getWebView().addView(loadingLayout,
 							0);
 					defaultLoadingShown = true;
 					defaultLoadingTimedOut = false;
@@ -340,9 +340,9 @@ public class LayerGroup extends ViewPager implements IBlendWebviewClientCallback
 
 				@Override
 				public void run() {
-					View loadingLayout = ((BlendWebView) view.getRefreshableView()).getWebView()
+					View loadingLayout = view.getRefreshableView().getWebView()
 							.getChildAt(0);
-					((BlendWebView) view.getRefreshableView()).getWebView()
+					view.getRefreshableView().getWebView()
 							.removeView(loadingLayout);
 					defaultLoadingShown = false;
 				}

@@ -834,9 +834,8 @@ public class LayerManager implements IMessageBus {
     }
 
     public BlendWebView getTopWebView() {
-        // The top web view is cast to BlendWebView; this returns null only when the history is
-        // empty.
-        return layerHistory.size() > 0 ? (BlendWebView) layers.get(layerHistory.peek())
+        // This returns null only when the history is empty.
+        return layerHistory.size() > 0 ? layers.get(layerHistory.peek())
                 .getWebView().getRefreshableView() : null;
     }
 

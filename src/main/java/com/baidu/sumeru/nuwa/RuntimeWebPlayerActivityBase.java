@@ -699,7 +699,7 @@ public abstract class RuntimeWebPlayerActivityBase extends RuntimeActivityBase
                 .getAllWebView()) {
             // file chooser result for a pending upload callback
             if (requestCode == 538052401
-                    && ((BlendWebView) pWebView.getRefreshableView()).mUploadCallback != null) {
+                    && pWebView.getRefreshableView().mUploadCallback != null) {
 
                 Uri result = null;
                 if (intent != null && resultCode == Activity.RESULT_OK) {
@@ -707,13 +707,13 @@ public abstract class RuntimeWebPlayerActivityBase extends RuntimeActivityBase
                 }
 
                 if (result == null && resultCode == Activity.RESULT_OK) {
-                    result = ((BlendWebView) pWebView.getRefreshableView()).mUploadFileUri;
+                    result = pWebView.getRefreshableView().mUploadFileUri;
                 }
 
                 // if cancelled, will get null here!!
-                ((BlendWebView) pWebView.getRefreshableView()).mUploadCallback
+                pWebView.getRefreshableView().mUploadCallback
                         .onReceiveValue(result);
-                ((BlendWebView) pWebView.getRefreshableView()).mUploadCallback = null;
+                pWebView.getRefreshableView().mUploadCallback = null;
             }
         }
 
