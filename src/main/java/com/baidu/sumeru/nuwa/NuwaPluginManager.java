@@ -437,13 +437,13 @@ class NuwaPluginManager implements IPluginManager {
         // The installer is wired to the confirm listener with permission checks, the blend id and
         // the current URL as allowed. The dialog is shown only if a listener exists.
         InstallerConfirmSwitch installer = new InstallerConfirmSwitch(appContext,pluginId);
-        ((InstallerConfirmSwitch) installer).bindInstallerConfirm(
+        installer.bindInstallerConfirm(
                 PluginCenter.getInstance(appContext).getLAInstallerConfirmListener());
         ILAInstallerConfirm listener = PluginCenter.getInstance(appContext).getLAInstallerConfirmListener();
-        ((PluginInstallerImpl) ((InstallerConfirmSwitch) installer).
+        ((PluginInstallerImpl) installer.
         		getPluginInstaller()).enablePermissionCheck();
-        ((PluginInstallerImpl) ((InstallerConfirmSwitch) installer).getPluginInstaller()).setBlendId(blendId);
-        ((PluginInstallerImpl) ((InstallerConfirmSwitch) installer).getPluginInstaller()).addAllowedUrl(AppInfoParser.getInstance().getCurrentUrl());
+        ((PluginInstallerImpl) installer.getPluginInstaller()).setBlendId(blendId);
+        ((PluginInstallerImpl) installer.getPluginInstaller()).addAllowedUrl(AppInfoParser.getInstance().getCurrentUrl());
         if (listener != null) {
             listener.show(installer, data);
         }

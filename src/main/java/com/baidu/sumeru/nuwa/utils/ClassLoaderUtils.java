@@ -66,7 +66,7 @@ public class ClassLoaderUtils {
                 }
             }
         } else {
-            cm = (ClassLoader) metaLoaders.get(meta);
+            cm = metaLoaders.get(meta);
             if (cm == null) {
                 cm = createLoader(context, meta);
                 // A null loader is cached here too, so a failed creation keeps returning null for
@@ -139,7 +139,7 @@ public class ClassLoaderUtils {
             }
         }
 
-        return (ClassLoader) cl;
+        return cl;
     }
 
     private static void cacheNamedLoader(Meta meta, ClassLoader cl) {

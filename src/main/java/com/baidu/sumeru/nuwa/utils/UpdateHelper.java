@@ -313,7 +313,7 @@ class UpdateHelper {
         String s = "";
         String byteHex = "";
         for (int ix = 0; ix < buffer.length; ++ix) {
-            int unsignedByte = (int) (buffer[ix] & 0x000000FF);
+            int unsignedByte = buffer[ix] & 0x000000FF;
             byteHex = Integer.toHexString(unsignedByte);
             if (byteHex.length() == 1) {
                 s += "0" + byteHex;
