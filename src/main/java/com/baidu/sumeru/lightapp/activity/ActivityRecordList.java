@@ -182,7 +182,7 @@ final class ActivityRecordList {
             LogUtils.d(TAG, "break second ");
             return records.add(record);
         } else {
-            final Activity holder = (Activity) existing.activityRef.get();
+            final Activity holder = existing.activityRef.get();
             // A double-check; findRecord already treats dead or finishing holders as invalid.
             if (holder == null || holder.isFinishing()) {
                 LogUtils.d(TAG, "break third ");
@@ -218,7 +218,7 @@ final class ActivityRecordList {
     private synchronized void removeRecord(final Activity activity) {
         for (int i = records.size() - 1; i >= 0; i--) {
             ActivityRecord tmpRecord = records.get(i);
-            Activity savedActivity = (Activity) tmpRecord.activityRef.get();
+            Activity savedActivity = tmpRecord.activityRef.get();
                 if (activity == savedActivity) {
                     records.remove(i);
                     break;
@@ -265,7 +265,7 @@ final class ActivityRecordList {
         Iterator<ActivityRecord> it = records.iterator();
         while (it.hasNext()) {
             ActivityRecord record = it.next();
-            Activity activity = (Activity) record.activityRef.get();
+            Activity activity = record.activityRef.get();
             if (activity != null) {
                 activity.finish();
             }

@@ -152,7 +152,7 @@ public class PluginRegistry {
                 majorPlugins.entrySet().iterator();
         while (iterator != null && iterator.hasNext()) {
             Map.Entry<PluginServiceUtils.PluginObserver, PluginData> entry = iterator.next();
-            PluginData pluginData = (PluginData) entry.getValue();
+            PluginData pluginData = entry.getValue();
             System.out
                     .println("PluginRegistry   removeAndfilterCompatiblePlugins  plugin: "
                             + pluginData.getID()

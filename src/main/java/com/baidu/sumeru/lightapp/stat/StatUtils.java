@@ -539,7 +539,7 @@ public class StatUtils {
         try {  
             Enumeration<NetworkInterface> en_netInterface = NetworkInterface.getNetworkInterfaces();            
             while (en_netInterface.hasMoreElements()) {
-                NetworkInterface ni = (NetworkInterface) en_netInterface.nextElement();  
+                NetworkInterface ni = en_netInterface.nextElement();  
                 Enumeration<InetAddress> en_ip = ni.getInetAddresses();  
                 while (en_ip.hasMoreElements()) {  
                 	InetAddress addr = en_ip.nextElement();
