@@ -105,7 +105,7 @@ final class ApiRequestTask implements Runnable {
 			request = new HttpPost(this.url);
 			try {
 				((HttpPost) request).setEntity((HttpEntity) new UrlEncodedFormEntity(
-						(List) this.params, "UTF-8"));
+						this.params, "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				callback.onError(requestCode, -17,

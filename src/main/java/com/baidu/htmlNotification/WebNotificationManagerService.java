@@ -299,7 +299,7 @@ public class WebNotificationManagerService extends Service {
             synchronized (mPendingList) {
                
                     for (Iterator<NotificationProxy> iter = mPendingList.iterator(); iter.hasNext() && mActiveList.size() < MAX_ACTIVE_NOTIFICATIONS;) {
-                        NotificationProxy ns = (NotificationProxy) iter.next();
+                        NotificationProxy ns = iter.next();
 
                     iter.remove();
                     mActiveList.add(ns);

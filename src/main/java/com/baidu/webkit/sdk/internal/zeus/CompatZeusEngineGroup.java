@@ -41,7 +41,7 @@ public class CompatZeusEngineGroup {
         int i = 0;
         Iterator<ZeusFamily> iter = this.iterator();
         while (iter.hasNext()) {
-            ZeusFamily curZeusFamily = (ZeusFamily) iter.next();
+            ZeusFamily curZeusFamily = iter.next();
             long zeusVerCodeIntCur = CommonUtils.getMinorVerCode(
                     curZeusFamily.getZeusVerCode());
             if (zeusVerCodeIntNew == zeusVerCodeIntCur) {
@@ -94,7 +94,7 @@ public class CompatZeusEngineGroup {
             int i = 0;
             Iterator<ZeusInfo> iter = this.iterator();
             while (iter.hasNext()) {
-                ZeusInfo curZeusInfo = (ZeusInfo) iter.next();
+                ZeusInfo curZeusInfo = iter.next();
                 int ret = newZeusInfo.getZeusVerName().compareTo(curZeusInfo.getZeusVerName());
                 if (ret >= 0) {
                     // 新版本大于或等于当前版本，插入当前位置
