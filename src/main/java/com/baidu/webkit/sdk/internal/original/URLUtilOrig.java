@@ -43,9 +43,9 @@ public class URLUtilOrig implements IURLUtilBridge {
 	}
 
 	public boolean isResourceUrl(String url) {
-		// Reached through reflection rather than a direct call. The result is cast to Boolean and
-		// unboxed to the primitive return type.
-		return (Boolean) ReflectUtils.invokeStaticWithResult(URLUtil.class,
+		// Reached through reflection rather than a direct call. The result is unboxed to the
+		// primitive return type.
+		return ReflectUtils.invokeStaticWithResult(URLUtil.class,
 				"isResourceUrl", new Class[] { String.class },
 				new Object[] { url }, false);
 	}

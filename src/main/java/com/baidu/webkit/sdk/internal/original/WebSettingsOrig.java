@@ -352,8 +352,8 @@ public class WebSettingsOrig extends BWebSettings {
 
 	@Override
 	public boolean getNavDump() {
-		// The result is cast to Boolean, so the last argument has to stay a boolean.
-		Boolean ret = (Boolean) ReflectUtils.invokeWithResult(WebSettings.class, mWebKitObj, "getNavDump",
+		// The result takes the type of the last argument, so that has to stay a boolean.
+		Boolean ret = ReflectUtils.invokeWithResult(WebSettings.class, mWebKitObj, "getNavDump",
 				null, null, false);
 		return ret.booleanValue();
 	}
@@ -408,7 +408,7 @@ public class WebSettingsOrig extends BWebSettings {
 
 	@Override
 	protected boolean getUseDoubleTreeImpl() {
-		Boolean ret = (Boolean) ReflectUtils.invokeWithResult(WebSettings.class, mWebKitObj, "getUseDoubleTree",
+		Boolean ret = ReflectUtils.invokeWithResult(WebSettings.class, mWebKitObj, "getUseDoubleTree",
 		        null, null, false);
 		return ret.booleanValue();
 	}
@@ -420,7 +420,7 @@ public class WebSettingsOrig extends BWebSettings {
         // reported and false is returned.
         if(VersionUtils.getCurrentVersion()>=Build.VERSION_CODES.GINGERBREAD &&
             VersionUtils.getCurrentVersion()<=Build.VERSION_CODES.JELLY_BEAN) {
-            Boolean result = (Boolean) ReflectUtils.invokeWithResult(WebSettings.class, mWebKitObj,
+            Boolean result = ReflectUtils.invokeWithResult(WebSettings.class, mWebKitObj,
                 "getUseWebViewBackgroundForOverscrollBackground", null, null, false);
             ret = result.booleanValue();
         } else {
@@ -437,8 +437,8 @@ public class WebSettingsOrig extends BWebSettings {
 
 	@Override
 	protected int getUserAgentImpl() {
-		// The result is cast to Integer, so the last argument has to stay an int.
-		Integer ret = (Integer) ReflectUtils.invokeWithResult(WebSettings.class , mWebKitObj, "getUserAgent",
+		// The result takes the type of the last argument, so that has to stay an int.
+		Integer ret = ReflectUtils.invokeWithResult(WebSettings.class , mWebKitObj, "getUserAgent",
 				null, null, -1);
 		
 		return ret.intValue();

@@ -629,16 +629,16 @@ public class WebViewOrig extends WebView implements IWebViewBridge, IWebViewCall
 
 	public int computeMaxScrollXSuper() {
 		// Gives -1 when the reflective call fails.
-		return ((Integer) ReflectUtils.invokeDeclaredWithResult(
+		return ReflectUtils.invokeDeclaredWithResult(
 				this.getWebKitClass(), this.getWebKitObj(),
-				"computeMaxScrollX", null, null, -1)).intValue();
+				"computeMaxScrollX", null, null, -1).intValue();
 	}
 
 	public int computeMaxScrollYSuper() {
 		// Gives -1 when the reflective call fails.
-		return ((Integer) ReflectUtils.invokeDeclaredWithResult(
+		return ReflectUtils.invokeDeclaredWithResult(
 				this.getWebKitClass(), this.getWebKitObj(),
-				"computeMaxScrollY", null, null, -1)).intValue();
+				"computeMaxScrollY", null, null, -1).intValue();
 	}
 
 	public void setFindIsUpSuper(boolean findIsUp) {
