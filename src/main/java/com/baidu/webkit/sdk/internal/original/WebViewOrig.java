@@ -540,7 +540,6 @@ public class WebViewOrig extends WebView implements IWebViewBridge, IWebViewCall
 			// The certificate's webkit object must be an SslCertificate, or this cast throws
 			// ClassCastException.
 			certificateOrig = (SslCertificate) certificate.getWebKitObj();
-			certificateOrig = (SslCertificate) certificateOrig;
 		}
 		super.setCertificate(certificateOrig);
 	}
