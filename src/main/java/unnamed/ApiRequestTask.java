@@ -104,7 +104,7 @@ final class ApiRequestTask implements Runnable {
 		} else {
 			request = new HttpPost(this.url);
 			try {
-				((HttpPost) request).setEntity((HttpEntity) new UrlEncodedFormEntity(
+				((HttpPost) request).setEntity(new UrlEncodedFormEntity(
 						this.params, "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
