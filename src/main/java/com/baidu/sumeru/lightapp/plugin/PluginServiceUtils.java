@@ -138,50 +138,40 @@ public class PluginServiceUtils {
     }
 
     public static String getPluginStoreDirTempPath(String pluginName, String version, String plgVerId) {
-        String path = joinPath(resolveBaseDir(pluginName, plgVerId), pluginName, ".new_" + version);
-        return path;
+        return joinPath(resolveBaseDir(pluginName, plgVerId), pluginName, ".new_" + version);
     }
 
     public static String getPluginStorePath(String pluginName, String version, String plgVerId) {
-        String path = joinPath(resolveBaseDir(pluginName, plgVerId), pluginName, version, pluginName + ".plg");
-
-        return path;
+        return joinPath(resolveBaseDir(pluginName, plgVerId), pluginName, version, pluginName + ".plg");
     }
 
     public static String getPluginStoreTempPath(String pluginName, String version, String plgVerId) {
-        String path = joinPath(getPluginStoreDirTempPath(pluginName, version, plgVerId), pluginName
+        return joinPath(getPluginStoreDirTempPath(pluginName, version, plgVerId), pluginName
                 + ".plg");
-        return path;
     }
 
     public static String getPluginDownloadPath(String pluginName, String version) {
-        String path = joinPath(getPluginDownloadDirPath(), pluginName + "-" + version + ".zip");
-        return path;
+        return joinPath(getPluginDownloadDirPath(), pluginName + "-" + version + ".zip");
     }
 
     public static String getDebugPluginPath(String pluginName) {
-        String path = joinPath(getDebugPluginDirPath(), pluginName + ".plg");
-        return path;
+        return joinPath(getDebugPluginDirPath(), pluginName + ".plg");
     }
 
     public static String getDebugDownloadUrlConfPath() {
-        String path = joinPath(getDebugPluginDirPath(), "download_server.conf");
-        return path;
+        return joinPath(getDebugPluginDirPath(), "download_server.conf");
     }
 
     private static String getDebugConfPath() {
-        String path = joinPath(getDebugPluginDirPath(), "debug_plugin.conf");
-        return path;
+        return joinPath(getDebugPluginDirPath(), "debug_plugin.conf");
     }
 
     public static String getIconPath(String pluginName) {
-        String path = joinPath(getPluginIconDirPath(), pluginName + ".jpg");
-        return path;
+        return joinPath(getPluginIconDirPath(), pluginName + ".jpg");
     }
 
     public static String getIconTempPath(String pluginName) {
-        String path = joinPath(getPluginIconDirPath(), ".new_" + pluginName + ".jpg");
-        return path;
+        return joinPath(getPluginIconDirPath(), ".new_" + pluginName + ".jpg");
     }
 
     static String getPluginRegistryDirPath() {
