@@ -232,8 +232,7 @@ public class WebViewClientProxy extends WebViewClient {
 
     @Override
     public boolean shouldOverrideSpecialUrlLoading(WebView view, String url) {
-        boolean ret = mClient.shouldOverrideSpecialUrlLoading(mWebViewGeneric, url);
-        return ret;
+        return mClient.shouldOverrideSpecialUrlLoading(mWebViewGeneric, url);
     }
 
     /**

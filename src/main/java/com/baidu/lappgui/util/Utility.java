@@ -96,8 +96,7 @@ public class Utility {
     }
 
     public static Thread newThread(Runnable runnable, String name) {
-        Thread thread = new Thread(runnable, name);
-        return thread;
+        return new Thread(runnable, name);
     }
 
     /**

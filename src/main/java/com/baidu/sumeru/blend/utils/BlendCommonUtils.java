@@ -143,8 +143,7 @@ public class BlendCommonUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] bitmapBytes = baos.toByteArray();
-        String result = Base64.encodeToString(bitmapBytes, Base64.DEFAULT);
-        return result;
+        return Base64.encodeToString(bitmapBytes, Base64.DEFAULT);
     }
 
     /**

@@ -61,8 +61,7 @@ class UpdateHelper {
             client.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 10 * 1000);
             HttpResponse response = client.execute(post);
             if (response.getStatusLine().getStatusCode() == 200) {
-                String result = EntityUtils.toString(response.getEntity(), "UTF-8");
-                return result;
+                return EntityUtils.toString(response.getEntity(), "UTF-8");
             }
         } catch (ClientProtocolException e) {
 

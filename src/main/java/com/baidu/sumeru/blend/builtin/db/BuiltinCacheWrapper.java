@@ -148,8 +148,7 @@ public class BuiltinCacheWrapper extends BuiltinDbDao<BuiltinCacheWrapper.Builti
 
 		String[] selectionArgs = new String[]{cacheDomain, cacheKey, cacheFiledata};
 
-		BuiltinCacheDataItem item = get(sql, selectionArgs);
-		return item;
+		return get(sql, selectionArgs);
 	}
 
 	private BuiltinCacheDataItem queryItem(String cacheDomain, String cacheKey, int fileData){
