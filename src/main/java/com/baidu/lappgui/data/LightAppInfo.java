@@ -102,8 +102,7 @@ public class LightAppInfo implements Externalizable, Comparable<LightAppInfo> {
 	        float valueDips = dip;
 	        // Rounds to the nearest pixel, e.g. 48 dip at density 1.5 gives 72.5, which becomes 72
 	        // after adding 0.5 and truncating.
-	        int valuePixels = (int) (valueDips * SCALE + 0.5f);
-	        return valuePixels;
+	        return (int) (valueDips * SCALE + 0.5f);
 	    }
 	
 	public void setContext(Context context){

@@ -246,8 +246,7 @@ public class SettingsActivity extends BasePreferenceActivity implements PluginCe
 
     @Override
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
-        boolean handled = false;
-        return handled;
+        return false;
     }
 
     @Override

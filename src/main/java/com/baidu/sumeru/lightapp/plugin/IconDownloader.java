@@ -34,8 +34,7 @@ public class IconDownloader{
 		Future<String> future = executor.submit(new Callable<String>() {
 			@Override
 			public String call() throws Exception {
-				final String iconPath = fetchIcon(iconId, url);
-				return iconPath;
+				return fetchIcon(iconId, url);
 			}
 		});
 		executor.shutdown();

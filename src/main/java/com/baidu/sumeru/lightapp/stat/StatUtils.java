@@ -305,8 +305,7 @@ public class StatUtils {
 		double cpuCountScore = (double)cpuInfo.mCPUCount/4;
 		double scrennScore = (double)screenWidth/1280;
 			 
-		double result = cpuTypeScore*CPUTYPE_WEIGHT + cpuFreqScoure*CPUFREQ_WEIGHT + cpuCountScore *CPUCOUNT_WEIGHT + scrennScore*SCREEN_WEIGHT;
-		return result;
+		return cpuTypeScore*CPUTYPE_WEIGHT + cpuFreqScoure*CPUFREQ_WEIGHT + cpuCountScore *CPUCOUNT_WEIGHT + scrennScore*SCREEN_WEIGHT;
 	}
 	
 
