@@ -671,16 +671,17 @@ public class PluginDetailsActivity extends RuntimeActivityBase
             case MSG_ON_STATUS:
                 {
                     int status = msg.arg1;
-                    // The status codes come from the installer: 2001 posts a download-begin
-                    // notification, 2002 cancels the download notification, and 2006 disables
-                    // cancel and pause. refreshUI then recomputes the buttons from the re-read
-                    // status and re-enables both first, so the disable in the 2006 branch only
-                    // holds if that status disables them again.
-                    if (status == 2001) {
+                    // The status codes come from the installer: download start posts a
+                    // download-begin notification, download cancel cancels the download
+                    // notification, and installing start disables cancel and pause. refreshUI then
+                    // recomputes the buttons from the re-read status and re-enables both first, so
+                    // the disable in the installing branch only holds if that status disables them
+                    // again.
+                    if (status == PluginData.STATUS_PLUGIN_DOWNLOAD_START) {
                         PluginNotify.notifyDownloadBegin(mPlugin);
-                    } else if (status == 2002) {
+                    } else if (status == PluginData.STATUS_PLUGIN_DOWNLOAD_CANCEL) {
                         PluginNotify.cancelDownload(mPlugin);
-                    } else if(status == 2006) {
+                    } else if(status == PluginData.STATUS_PLUGIN_INSTALLING_START) {
                         mCancelBtn.setEnabled(false);
                         mPauseBtn.setEnabled(false);
                     }

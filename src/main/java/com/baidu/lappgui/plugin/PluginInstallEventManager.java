@@ -115,12 +115,11 @@ public class PluginInstallEventManager implements ILAInstallerConfirm{
                     break;
                 case MSG_ON_STATUS:
                     int status = msg.arg1;
-                    // 2002: download canceled, 2001: download started, 2006: installing
-                    if (status == 2002) {
+                    if (status == PluginData.STATUS_PLUGIN_DOWNLOAD_CANCEL) {
                         PluginNotify.cancelDownload(msgData.getPlugin());
-                    } else if (status == 2001) {
+                    } else if (status == PluginData.STATUS_PLUGIN_DOWNLOAD_START) {
                         PluginNotify.notifyDownloadBegin(msgData.getPlugin());
-                    } else if (status == 2006) {
+                    } else if (status == PluginData.STATUS_PLUGIN_INSTALLING_START) {
                         for (IPluginInstallListener l : mArrayListeners) {
                             l.onInstalling(msgData.getPlugin());
                         }

@@ -8,6 +8,7 @@ import com.baidu.sumeru.lightapp.RuntimeFramework;
 import com.baidu.sumeru.lightapp.gui.api.IInstallerSwitch;
 import com.baidu.sumeru.lightapp.permission.AppInfoParser;
 import com.baidu.sumeru.lightapp.plugin.Locator;
+import com.baidu.sumeru.lightapp.plugin.PluginData;
 import com.baidu.sumeru.lightapp.sdk.LogUtils;
 import com.baidu.sumeru.lightapp.stat.LightEnum;
 import com.baidu.sumeru.lightapp.stat.StatUtils;
@@ -140,7 +141,7 @@ final class PluginInstallerImpl implements IPluginInstaller {
 
     @Override
     public final void onStatus(int status) {
-        if (status == 2002 && pluginManager != null) {
+        if (status == PluginData.STATUS_PLUGIN_DOWNLOAD_CANCEL && pluginManager != null) {
             pluginManager.executeJs(pluginName, blendId, buildEmitScript(PluginInstallerImpl.STATUS_CANCEL, pluginName, null));
         }
         if (installerSwitch != null) {
