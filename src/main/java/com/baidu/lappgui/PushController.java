@@ -751,7 +751,7 @@ public class PushController implements ILAAppManager, ILAShareManager {
 		boolean handled = false;
 		if (mIShareHandler == null) {
 			if (callback != null) {
-				callback.onError(101, "ShareHanlder is not inited");
+				callback.onError(ErrorConstants.Share.ERROR_CODE_NO_SHAREHANLDER, "ShareHanlder is not inited");
 			}
 		} else {
 			// Anything shorter than two characters cannot be a JSON object such as "{}", so it is

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.baidu.android.pushservice.IPushLightappListener;
 import com.baidu.android.pushservice.PushLightapp;
 import com.baidu.lappgui.Config;
+import com.baidu.lappgui.ErrorConstants;
 import com.baidu.lappgui.LappHostActivity;
 import com.baidu.lappgui.LightAppManager;
 import com.baidu.lappgui.MenuManager;
@@ -377,7 +378,7 @@ public class ToolbarEventController implements View.OnClickListener, MenuManager
             showAddLightAppErrorToast(ADD_LIGHT_APP_ERROR_NETWORK);
             insertToolbarSubscribeStats(appId, ActionType.NETWORK_ERROR, "网络不可用");
             if (callback != null) {
-                callback.onError(201, "Network is not available"); //网络不可用
+                callback.onError(ErrorConstants.Subscribe.ERROR_CODE_NO_NETWORK, "Network is not available"); //网络不可用
             }
             return;
         }
@@ -474,7 +475,7 @@ public class ToolbarEventController implements View.OnClickListener, MenuManager
                                 if (callback != null) {
                                     // Push failures reach the callback as error 202, with the push
                                     // code and message appended to the text.
-                                    callback.onError(202, "Push Service is error"
+                                    callback.onError(ErrorConstants.Subscribe.ERROR_CODE_PUSH_SERVICE, "Push Service is error"
                                             + "Push errorCode : "
                                             + String.valueOf(errorCode) + "Push errorMsg : " + errorMsg); // errorMsg --> Push非0的错误值
 
