@@ -698,7 +698,7 @@ public abstract class RuntimeWebPlayerActivityBase extends RuntimeActivityBase
         for (PullToRefreshBlendWebView pWebView : LayerManager.getInstance(getActivity())
                 .getAllWebView()) {
             // file chooser result for a pending upload callback
-            if (requestCode == 538052401
+            if (requestCode == NuwaWebview.FILECHOOSER_REQUESTCODE
                     && pWebView.getRefreshableView().mUploadCallback != null) {
 
                 Uri result = null;
