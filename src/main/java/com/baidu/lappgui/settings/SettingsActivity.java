@@ -445,7 +445,7 @@ public class SettingsActivity extends BasePreferenceActivity implements PluginCe
     private void showMyCardsPreference(AccountInfo accountInfo) {
             // 请求网络判断用户名是否用户有推荐卡片信息
             BaiduCardsManager.getInstance(getActivity()).hasCards(
-                    170, "0",
+                    BaiduCardsManager.REQUEST_ID_HAS_CARDS, "0",
                     accountInfo == null ? null : accountInfo.getBduss(), new ILightPayCallback() {
 
                         @Override
