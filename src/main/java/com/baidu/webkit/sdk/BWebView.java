@@ -276,7 +276,7 @@ public class BWebView extends AbsoluteLayout{
 		// This is the same gate most optional features here use. Engine 1 always supports the
 		// call, and any other engine needs VersionUtils.getCurrentVersion() of at least 11.
 		// Otherwise reportMethodNotSupport() runs and nothing else happens.
-		if(BWebKitFactory.getCurEngine()==1||(VersionUtils.getCurrentVersion()>=11))
+		if(BWebKitFactory.getCurEngine()==BWebKitFactory.ENGINE_ZEUS||(VersionUtils.getCurrentVersion()>=11))
 			mWebViewWrapper.saveWebArchive(basename,autoname,callback);
 		else
 			VersionUtils.reportMethodNotSupport();
@@ -424,7 +424,7 @@ public class BWebView extends AbsoluteLayout{
 		if (!checkValidation()) {
 			return false;
 		}
-		if(BWebKitFactory.getCurEngine()==1||(VersionUtils.getCurrentVersion()>=11))
+		if(BWebKitFactory.getCurEngine()==BWebKitFactory.ENGINE_ZEUS||(VersionUtils.getCurrentVersion()>=11))
 			return mWebViewWrapper.canZoomIn();
 		else
 			VersionUtils.reportMethodNotSupport();
@@ -435,7 +435,7 @@ public class BWebView extends AbsoluteLayout{
 		if (!checkValidation()) {
 			return false;
 		}
-		if(BWebKitFactory.getCurEngine()==1||(VersionUtils.getCurrentVersion()>=11))
+		if(BWebKitFactory.getCurEngine()==BWebKitFactory.ENGINE_ZEUS||(VersionUtils.getCurrentVersion()>=11))
 			return mWebViewWrapper.canZoomOut();
 		else
 			VersionUtils.reportMethodNotSupport();
@@ -638,7 +638,7 @@ public class BWebView extends AbsoluteLayout{
 		if (!checkValidation()) {
 			return;
 		}
-		if(BWebKitFactory.getCurEngine()==1||(VersionUtils.getCurrentVersion()>=7))
+		if(BWebKitFactory.getCurEngine()==BWebKitFactory.ENGINE_ZEUS||(VersionUtils.getCurrentVersion()>=7))
 			mWebViewWrapper.freeMemory();
 		else
 			VersionUtils.reportMethodNotSupport();
@@ -730,13 +730,13 @@ public class BWebView extends AbsoluteLayout{
 	 * Engine 1 only. On other engines the call does nothing and nothing is reported.
 	 */
 	public static void startPreload(String url) {      /*-启动预加载*/
-		if(BWebKitFactory.getCurEngine() == 1){
+		if(BWebKitFactory.getCurEngine() == BWebKitFactory.ENGINE_ZEUS){
 			WebViewGlobalZeus.startPreload(url);
 		}
 	} 
 	
 	public static void cancelPreload(String url) {    /*-取消预加载*/
-		if(BWebKitFactory.getCurEngine() == 1){
+		if(BWebKitFactory.getCurEngine() == BWebKitFactory.ENGINE_ZEUS){
 			WebViewGlobalZeus.cancelPreload(url);
 		}
 	}
@@ -783,7 +783,7 @@ public class BWebView extends AbsoluteLayout{
 		if (!checkValidation()) {
 			return false;
 		}
-		if(BWebKitFactory.getCurEngine()==1||(VersionUtils.getCurrentVersion()>=11))
+		if(BWebKitFactory.getCurEngine()==BWebKitFactory.ENGINE_ZEUS||(VersionUtils.getCurrentVersion()>=11))
 			return mWebViewWrapper.isPrivateBrowsingEnabled();
 		else
 			VersionUtils.reportMethodNotSupport();
@@ -832,7 +832,7 @@ public class BWebView extends AbsoluteLayout{
 		}
 		// With headers, engine 1 always proceeds. Any other engine needs a version of at least 8
 		// from VersionUtils; otherwise the call is reported as unsupported and nothing loads.
-		if(BWebKitFactory.getCurEngine()==1||(VersionUtils.getCurrentVersion()>=8)){
+		if(BWebKitFactory.getCurEngine()==BWebKitFactory.ENGINE_ZEUS||(VersionUtils.getCurrentVersion()>=8)){
 			if(additionalHttpHeaders != null){
 				// The referer is captured before the URL check, so a refused URL still replaces
 				// mReferer. A non-null map without an exact "Referer" key sets it to null, and a
@@ -920,7 +920,7 @@ public class BWebView extends AbsoluteLayout{
 		if (!checkValidation()) {
 			return;
 		}
-		if(BWebKitFactory.getCurEngine()==1||(VersionUtils.getCurrentVersion()>=11))
+		if(BWebKitFactory.getCurEngine()==BWebKitFactory.ENGINE_ZEUS||(VersionUtils.getCurrentVersion()>=11))
 			mWebViewWrapper.removeJavascriptInterface(interfaceName);
 		else
 			VersionUtils.reportMethodNotSupport();
@@ -975,7 +975,7 @@ public class BWebView extends AbsoluteLayout{
 		if (!checkValidation()) {
 			return;
 		}
-		if(BWebKitFactory.getCurEngine()==1||(VersionUtils.getCurrentVersion()>=11))
+		if(BWebKitFactory.getCurEngine()==BWebKitFactory.ENGINE_ZEUS||(VersionUtils.getCurrentVersion()>=11))
 			mWebViewWrapper.saveWebArchive(filename);
 		else
 		VersionUtils.reportMethodNotSupport();
@@ -1055,7 +1055,7 @@ public class BWebView extends AbsoluteLayout{
 		if (!checkValidation()) {
 			return false;
 		}
-		if(BWebKitFactory.getCurEngine()==1||(VersionUtils.getCurrentVersion()>=14))
+		if(BWebKitFactory.getCurEngine()==BWebKitFactory.ENGINE_ZEUS||(VersionUtils.getCurrentVersion()>=14))
 			return mWebViewWrapper.shouldDelayChildPressedState();
 		else
 			VersionUtils.reportMethodNotSupport();
@@ -1066,7 +1066,7 @@ public class BWebView extends AbsoluteLayout{
 		if (!checkValidation()) {
 			return false;
 		}
-		if(BWebKitFactory.getCurEngine()==1||(VersionUtils.getCurrentVersion()>=11))
+		if(BWebKitFactory.getCurEngine()==BWebKitFactory.ENGINE_ZEUS||(VersionUtils.getCurrentVersion()>=11))
 			return mWebViewWrapper.showFindDialog(text, showIme);
 		else
 			VersionUtils.reportMethodNotSupport();
@@ -1187,7 +1187,7 @@ public class BWebView extends AbsoluteLayout{
     {
     	// Only engine 0 on versions 7 and 8 has this field. Every other combination returns false
     	// quietly, without reporting anything.
-    	if((BWebKitFactory.getCurEngine()!=0)||(VersionUtils.getCurrentVersion()!=8&&VersionUtils.getCurrentVersion()!=7)){
+    	if((BWebKitFactory.getCurEngine()!=BWebKitFactory.ENGINE_ORIGINAL)||(VersionUtils.getCurrentVersion()!=8&&VersionUtils.getCurrentVersion()!=7)){
     		return false;
     	}
     	return ReflectUtils.getDeclaredFieldBoolean(getWebKitClass(), getWebKitObj(), "mTouchSelection", false);
@@ -1195,7 +1195,7 @@ public class BWebView extends AbsoluteLayout{
     
     private boolean setTouchSelection(boolean touchSelection)
     {
-    	if((BWebKitFactory.getCurEngine()!=0)||(VersionUtils.getCurrentVersion()!=8&&VersionUtils.getCurrentVersion()!=7)){
+    	if((BWebKitFactory.getCurEngine()!=BWebKitFactory.ENGINE_ORIGINAL)||(VersionUtils.getCurrentVersion()!=8&&VersionUtils.getCurrentVersion()!=7)){
     		return false;
     	}
     	return ReflectUtils.setDeclaredFieldBoolean(getWebKitClass(), getWebKitObj(), "mTouchSelection", touchSelection);
@@ -1210,7 +1210,7 @@ public class BWebView extends AbsoluteLayout{
     {
 		// Refused only when the engine is not 1 and the version is above 15, so engine 1 always
 		// reads the field.
-		if((BWebKitFactory.getCurEngine()!=1)&&(VersionUtils.getCurrentVersion()>15)){
+		if((BWebKitFactory.getCurEngine()!=BWebKitFactory.ENGINE_ZEUS)&&(VersionUtils.getCurrentVersion()>15)){
 			VersionUtils.reportFieldNotSupport();
 			return false;
 		}
@@ -1221,7 +1221,7 @@ public class BWebView extends AbsoluteLayout{
     
     private boolean setExtendSelection(boolean extendSelection)
     {
-		if((BWebKitFactory.getCurEngine()!=1)&&(VersionUtils.getCurrentVersion()>15)){
+		if((BWebKitFactory.getCurEngine()!=BWebKitFactory.ENGINE_ZEUS)&&(VersionUtils.getCurrentVersion()>15)){
 			VersionUtils.reportFieldNotSupport();
 			return false;
 		}
@@ -1233,7 +1233,7 @@ public class BWebView extends AbsoluteLayout{
     private boolean getSelectionStarted()
     {
     	// Readable for engine 1, or for any engine from version 9 on.
-    	if((BWebKitFactory.getCurEngine()!=1)&&(VersionUtils.getCurrentVersion()<9)){
+    	if((BWebKitFactory.getCurEngine()!=BWebKitFactory.ENGINE_ZEUS)&&(VersionUtils.getCurrentVersion()<9)){
     		VersionUtils.reportFieldNotSupport();
     		return false;
     	}
@@ -1244,7 +1244,7 @@ public class BWebView extends AbsoluteLayout{
     
     private boolean setSelectionStarted(boolean selectionStarted)
     {
-    	if((BWebKitFactory.getCurEngine()!=1)&&(VersionUtils.getCurrentVersion()<9)){
+    	if((BWebKitFactory.getCurEngine()!=BWebKitFactory.ENGINE_ZEUS)&&(VersionUtils.getCurrentVersion()<9)){
     		VersionUtils.reportFieldNotSupport();
     		return false;
     	}
@@ -1256,7 +1256,7 @@ public class BWebView extends AbsoluteLayout{
     private boolean getSelectingText()
     {
     	// Same rule as the selection-started field, with version 10 as the floor.
-    	if((BWebKitFactory.getCurEngine()!=1)&&(VersionUtils.getCurrentVersion()<10)){
+    	if((BWebKitFactory.getCurEngine()!=BWebKitFactory.ENGINE_ZEUS)&&(VersionUtils.getCurrentVersion()<10)){
     		VersionUtils.reportFieldNotSupport();
     		return false;
     	}
@@ -1267,7 +1267,7 @@ public class BWebView extends AbsoluteLayout{
     
     private boolean setSelectingText(boolean selectingText)
     {
-    	if((BWebKitFactory.getCurEngine()!=1)&&(VersionUtils.getCurrentVersion()<10)){
+    	if((BWebKitFactory.getCurEngine()!=BWebKitFactory.ENGINE_ZEUS)&&(VersionUtils.getCurrentVersion()<10)){
     		VersionUtils.reportFieldNotSupport();
     		return false;
     	}
@@ -1279,7 +1279,7 @@ public class BWebView extends AbsoluteLayout{
     {
     	// Other engines may use this field only for versions 10 through 15 inclusive. For example,
     	// version 16 is reported unsupported unless the engine is 1.
-    	if((BWebKitFactory.getCurEngine()!=1)&&(VersionUtils.getCurrentVersion()<10||VersionUtils.getCurrentVersion()>15)){
+    	if((BWebKitFactory.getCurEngine()!=BWebKitFactory.ENGINE_ZEUS)&&(VersionUtils.getCurrentVersion()<10||VersionUtils.getCurrentVersion()>15)){
     		VersionUtils.reportFieldNotSupport();
     		return false;
     	}
@@ -1288,7 +1288,7 @@ public class BWebView extends AbsoluteLayout{
     
     private boolean setDrawSelectionPointer(boolean drawSelectionPointer)
     {
-    	if((BWebKitFactory.getCurEngine()!=1)&&(VersionUtils.getCurrentVersion()<10||VersionUtils.getCurrentVersion()>15)){
+    	if((BWebKitFactory.getCurEngine()!=BWebKitFactory.ENGINE_ZEUS)&&(VersionUtils.getCurrentVersion()<10||VersionUtils.getCurrentVersion()>15)){
     		VersionUtils.reportFieldNotSupport();
     		return false;
     	}
@@ -1299,7 +1299,7 @@ public class BWebView extends AbsoluteLayout{
     private boolean getShiftIsPressed()
     {
        	// Only versions above 15 on engines other than 1 are refused.
-       	if((BWebKitFactory.getCurEngine()!=1)&&(VersionUtils.getCurrentVersion()>15)){
+       	if((BWebKitFactory.getCurEngine()!=BWebKitFactory.ENGINE_ZEUS)&&(VersionUtils.getCurrentVersion()>15)){
     		VersionUtils.reportFieldNotSupport();
     		return false;
     	}
@@ -1308,7 +1308,7 @@ public class BWebView extends AbsoluteLayout{
     
     private boolean setShiftIsPressed(boolean shiftIsPressed)
     {
-       	if((BWebKitFactory.getCurEngine()!=1)&&(VersionUtils.getCurrentVersion()>15)){
+       	if((BWebKitFactory.getCurEngine()!=BWebKitFactory.ENGINE_ZEUS)&&(VersionUtils.getCurrentVersion()>15)){
     		VersionUtils.reportFieldNotSupport();
     		return false;
     	}
@@ -1376,7 +1376,7 @@ public class BWebView extends AbsoluteLayout{
     private boolean selectText() {
     	// Unlike the other gates here, this one admits any engine except 0, and engine 0 only from
     	// version 14.
-    	if(VersionUtils.getCurrentVersion() >= 14 || BWebKitFactory.getCurEngine() != 0){
+    	if(VersionUtils.getCurrentVersion() >= 14 || BWebKitFactory.getCurEngine() != BWebKitFactory.ENGINE_ORIGINAL){
     		return ReflectUtils.invokeWithResult(getWebKitClass(), getWebKitObj(), "selectText", null, null, false);
     	}
     	else{
@@ -1955,7 +1955,7 @@ public class BWebView extends AbsoluteLayout{
 		}
 		// On engines other than 1, the generic-motion listener needs version 12, hover needs 14
 		// and drag needs 11.
-		if (BWebKitFactory.getCurEngine() == 1
+		if (BWebKitFactory.getCurEngine() == BWebKitFactory.ENGINE_ZEUS
 				|| (VersionUtils.getCurrentVersion() >= 12)) {
 			mWebViewWrapper.setOnGenericMotionListener(l);
 		} else {
@@ -1967,7 +1967,7 @@ public class BWebView extends AbsoluteLayout{
 		if (!checkValidation()) {
 			return;
 		}
-		if (BWebKitFactory.getCurEngine() == 1
+		if (BWebKitFactory.getCurEngine() == BWebKitFactory.ENGINE_ZEUS
 				|| (VersionUtils.getCurrentVersion() >= 14)) {
 			mWebViewWrapper.setOnHoverListener(l);
 		} else {
@@ -1979,7 +1979,7 @@ public class BWebView extends AbsoluteLayout{
 		if (!checkValidation()) {
 			return;
 		}
-		if (BWebKitFactory.getCurEngine() == 1
+		if (BWebKitFactory.getCurEngine() == BWebKitFactory.ENGINE_ZEUS
 				|| (VersionUtils.getCurrentVersion() >= 11)) {
 			mWebViewWrapper.setOnDragListener(l);
 		} else {
@@ -2005,7 +2005,7 @@ public class BWebView extends AbsoluteLayout{
 		if (!checkValidation()) {
 			return;
 		}
-		if (BWebKitFactory.getCurEngine() == 1 
+		if (BWebKitFactory.getCurEngine() == BWebKitFactory.ENGINE_ZEUS 
 				|| (VersionUtils.getCurrentVersion() >= 11)) {
 			mWebViewWrapper.setOnSystemUiVisibilityChangeListener(l);
 		} else {
