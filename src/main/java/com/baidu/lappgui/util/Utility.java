@@ -74,7 +74,7 @@ public class Utility {
      * True when the separate browser engine (engine 1) is the current one.
      */
     public static boolean isZeusEngineLoad() {
-        return BWebKitFactory.getCurEngine() == 1;
+        return BWebKitFactory.getCurEngine() == BWebKitFactory.ENGINE_ZEUS;
     }
 
     public static ProxyHttpClient createHttpClient(Context context) {

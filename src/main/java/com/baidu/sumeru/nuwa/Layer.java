@@ -415,7 +415,7 @@ public class Layer extends RelativeLayout implements IBlendWebviewClientCallback
 		try {
 
 			AbsoluteLayout arb = null ;
-			if(BWebKitFactory.getCurEngine() == 1){
+			if(BWebKitFactory.getCurEngine() == BWebKitFactory.ENGINE_ZEUS){
 				arb = webView;
 			}else{
 				arb = webView.getWebView();

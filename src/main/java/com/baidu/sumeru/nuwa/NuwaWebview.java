@@ -273,7 +273,7 @@ class NuwaWebview extends BWebView implements INuwaWebView {
                 }
             }
 
-            if (BWebKitFactory.getCurEngine() == 1)
+            if (BWebKitFactory.getCurEngine() == BWebKitFactory.ENGINE_ZEUS)
             {
                 initZeusNewFeature("pref_key_category_night_mode_settings", settings);
                 initZeusNewFeature("pref_key_category_image_autoload_settings", settings);

@@ -28,7 +28,7 @@ public class BWebResourceResponse {
     private boolean isWebKitVersionNotSupport() {
         // Supported when the engine is 1, or for any engine once the version is 11 or higher. For
         // example, engine 0 at version 10 is unsupported, and engine 0 at version 11 is supported.
-        return (BWebKitFactory.getCurEngine() != 1
+        return (BWebKitFactory.getCurEngine() != BWebKitFactory.ENGINE_ZEUS
                 && VersionUtils.getCurrentVersion() < 11);
     }
     

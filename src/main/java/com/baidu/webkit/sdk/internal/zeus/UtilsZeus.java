@@ -279,7 +279,7 @@ public class UtilsZeus {
     }
 
     public static boolean privateZeusEngineLoaded(Context context) {
-        return BWebKitFactory.getCurEngine() == 1 &&
+        return BWebKitFactory.getCurEngine() == BWebKitFactory.ENGINE_ZEUS &&
                 context.getPackageName().equals(ZeusConstants.getEnginePkgName());
     }
 }
