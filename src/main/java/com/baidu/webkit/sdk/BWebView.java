@@ -517,8 +517,8 @@ public class BWebView extends AbsoluteLayout{
 	public static void disablePlatformNotifications() {
 		if(VersionUtils.getCurrentVersion()<14){
 			switch(BWebKitFactory.getCurEngine()){
-				case 0:WebViewOrig.disablePlatformNotifications();break;
-				case 1:WebViewGlobalZeus.disablePlatformNotifications();break;
+				case BWebKitFactory.ENGINE_ORIGINAL:WebViewOrig.disablePlatformNotifications();break;
+				case BWebKitFactory.ENGINE_ZEUS:WebViewGlobalZeus.disablePlatformNotifications();break;
 			}
 		}
 	}
@@ -610,8 +610,8 @@ public class BWebView extends AbsoluteLayout{
 	public static void enablePlatformNotifications() {
 		if(VersionUtils.getCurrentVersion()<14){
 			switch(BWebKitFactory.getCurEngine()){
-				case 0:WebViewOrig.enablePlatformNotifications();break;
-				case 1:WebViewGlobalZeus.enablePlatformNotifications();break;
+				case BWebKitFactory.ENGINE_ORIGINAL:WebViewOrig.enablePlatformNotifications();break;
+				case BWebKitFactory.ENGINE_ZEUS:WebViewGlobalZeus.enablePlatformNotifications();break;
 			}
 		}
 	}
@@ -621,8 +621,8 @@ public class BWebView extends AbsoluteLayout{
 	 */
 	public static String findAddress(String addr) {
 		switch(BWebKitFactory.getCurEngine()){
-		case 0:return WebViewOrig.findAddress(addr);
-		case 1:return WebViewGlobalZeus.findAddress(addr);
+		case BWebKitFactory.ENGINE_ORIGINAL:return WebViewOrig.findAddress(addr);
+		case BWebKitFactory.ENGINE_ZEUS:return WebViewGlobalZeus.findAddress(addr);
 		}
 		return "";
 	}
@@ -1447,7 +1447,7 @@ public class BWebView extends AbsoluteLayout{
      */
     public static void preconnectUrl(String url, Context context) {
     	switch (BWebKitFactory.getCurEngine()) {
-    	case 1:WebViewGlobalZeus.preconnectUrl(url, context); break;
+    	case BWebKitFactory.ENGINE_ZEUS:WebViewGlobalZeus.preconnectUrl(url, context); break;
     	}
     }
     
@@ -1524,7 +1524,7 @@ public class BWebView extends AbsoluteLayout{
 		// False for every engine but 1.
 		boolean ret = false;
 		switch (BWebKitFactory.getCurEngine()) {
-		case 1:
+		case BWebKitFactory.ENGINE_ZEUS:
 			ret = WebViewGlobalZeus.hasGPU();
 			break;
 		default:
@@ -1538,7 +1538,7 @@ public class BWebView extends AbsoluteLayout{
 	 */
 	public static int AdBlock(String url, Context context) {
 		switch (BWebKitFactory.getCurEngine()) {
-		case 1:
+		case BWebKitFactory.ENGINE_ZEUS:
 			return WebViewGlobalZeus.AdBlock(url, context);
 		default:
 			break;
@@ -1548,7 +1548,7 @@ public class BWebView extends AbsoluteLayout{
 	
 	public static void resolveUrl(String url, Context context) {
 		switch (BWebKitFactory.getCurEngine()) {
-		case 1:
+		case BWebKitFactory.ENGINE_ZEUS:
 			WebViewGlobalZeus.resolveUrl(url, context); break;
 		}
 	}
@@ -1558,7 +1558,7 @@ public class BWebView extends AbsoluteLayout{
 	 */
 	public static void clearAllTextureCacheAndGLResource() {
 		switch (BWebKitFactory.getCurEngine()) {
-		case 1:
+		case BWebKitFactory.ENGINE_ZEUS:
 			WebViewGlobalZeus.clearAllTextureCacheAndGLResource();
 			break;
 		default:
