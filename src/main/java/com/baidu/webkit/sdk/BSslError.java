@@ -55,9 +55,9 @@ public abstract class BSslError {
         // Engine 0 uses SslErrorOrig and engine 1 uses SslErrorGlobalZeus; any other engine value
         // returns null, so callers must handle a null result.
         switch (engineLevel) {
-            case 0: 
+            case BWebKitFactory.ENGINE_ORIGINAL: 
                 return SslErrorOrig.SslErrorFromChromiumErrorCodeSuper(error, cert, url);
-            case 1:
+            case BWebKitFactory.ENGINE_ZEUS:
                 return SslErrorGlobalZeus.SslErrorFromChromiumErrorCodeSuper(error, cert, url);
         }
         return null;
