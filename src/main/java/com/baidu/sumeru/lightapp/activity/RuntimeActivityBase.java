@@ -16,18 +16,18 @@ public class RuntimeActivityBase extends GeneralActivityImpl implements SysActiv
      * Stays null until setActivitySuperBridge is called; getActivity fails with a
      * NullPointerException before then.
      */
-    private SysActivitySuperBridge a = null;
+    private SysActivitySuperBridge superBridge = null;
 
     @Override
     public SysActivitySuperBridge getActivitySuperBridge() {
-        return a;
+        return superBridge;
     }
 
     @Override
-    public void setActivitySuperBridge(SysActivitySuperBridge b, String apkPath) {
+    public void setActivitySuperBridge(SysActivitySuperBridge bridge, String apkPath) {
         // Records the apk path before the bridge is stored, so both are set together by one call.
         super.setApkPath(apkPath);
-        a = b;
+        superBridge = bridge;
     }
 
     @Override

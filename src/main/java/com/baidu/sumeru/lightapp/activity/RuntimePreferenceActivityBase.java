@@ -21,23 +21,23 @@ public class RuntimePreferenceActivityBase extends GeneralActivityImpl
      * Null until setActivitySuperBridge is called; every forwarding method throws a
      * NullPointerException before then.
      */
-    private SysPreferenceActivitySuperBridge a = null;
+    private SysPreferenceActivitySuperBridge superBridge = null;
 
     @Override
     public SysPreferenceActivitySuperBridge getActivitySuperBridge() {
-        return a;
+        return superBridge;
     }
 
     @Override
-    public void setActivitySuperBridge(final SysPreferenceActivitySuperBridge b,
+    public void setActivitySuperBridge(final SysPreferenceActivitySuperBridge bridge,
             final String apkPath) {
         super.setApkPath(apkPath);
-        a = b;
+        superBridge = bridge;
     }
 
     @Override
     public PreferenceActivity getActivity() {
-        return a.getActivity();
+        return superBridge.getActivity();
     }
 
     /**

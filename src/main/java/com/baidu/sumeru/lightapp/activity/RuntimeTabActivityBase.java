@@ -6,22 +6,22 @@ import android.app.TabActivity;
  * Tab variant; only exposes the underlying TabActivity through the bridge.
  */
 public class RuntimeTabActivityBase extends GeneralActivityImpl implements SysTabActivityBridge {
-    private SysTabActivitySuperBridge a = null;
+    private SysTabActivitySuperBridge superBridge = null;
 
     @Override
     public SysTabActivitySuperBridge getActivitySuperBridge() {
-        return a;
+        return superBridge;
     }
 
     @Override
-    public void setActivitySuperBridge(SysTabActivitySuperBridge b, String apkPath) {
+    public void setActivitySuperBridge(SysTabActivitySuperBridge bridge, String apkPath) {
         super.setApkPath(apkPath);
-        a = b;
+        superBridge = bridge;
     }
 
     @Override
     public TabActivity getActivity() {
         // Throws a NullPointerException if called before setActivitySuperBridge.
-        return a.getActivity();
+        return superBridge.getActivity();
     }
 }

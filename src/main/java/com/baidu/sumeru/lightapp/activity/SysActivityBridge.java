@@ -9,5 +9,5 @@ import android.app.Activity;
 public interface SysActivityBridge extends GeneralActivityBridge {
     public Activity getActivity();
     public GeneralActivitySuperBridge getActivitySuperBridge();
-    public void setActivitySuperBridge(SysActivitySuperBridge b, String apkPath);
+    public void setActivitySuperBridge(SysActivitySuperBridge bridge, String apkPath);
 }

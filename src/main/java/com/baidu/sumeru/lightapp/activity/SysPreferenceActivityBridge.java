@@ -19,7 +19,7 @@ public interface SysPreferenceActivityBridge extends GeneralActivityBridge {
     
     public SysPreferenceActivitySuperBridge getActivitySuperBridge();
     
-    public void setActivitySuperBridge(final SysPreferenceActivitySuperBridge b,
+    public void setActivitySuperBridge(final SysPreferenceActivitySuperBridge bridge,
             final String apkPath);
     
     public void onBuildHeaders(List<PreferenceActivity.Header> target);

@@ -8,5 +8,5 @@ import android.app.TabActivity;
 public interface SysTabActivityBridge extends GeneralActivityBridge {
     public TabActivity getActivity();
     public SysTabActivitySuperBridge getActivitySuperBridge();
-    public void setActivitySuperBridge(SysTabActivitySuperBridge b, String apkPath);
+    public void setActivitySuperBridge(SysTabActivitySuperBridge bridge, String apkPath);
 }
