@@ -1105,18 +1105,18 @@ public class BWebView extends AbsoluteLayout{
 	/**
 	 * Forwarded unchanged; does nothing after destroy.
 	 */
-	public void resume(boolean gold) {
+	public void resume(boolean onTimer) {
 		if (!checkValidation()) {
 			return ;
 		}
-		mWebViewWrapper.resume(gold);
+		mWebViewWrapper.resume(onTimer);
 	}
 	
-	public void pause(boolean gold) {
+	public void pause(boolean onTimer) {
 		if (!checkValidation()) {
 			return ;
 		}
-		mWebViewWrapper.pause(gold);
+		mWebViewWrapper.pause(onTimer);
 	}
     
     private void setEnableSelectText(boolean enable) {
