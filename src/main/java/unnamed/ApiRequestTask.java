@@ -109,7 +109,7 @@ final class ApiRequestTask implements Runnable {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				callback.onError(requestCode, -17,
-						ResourceUtil.getString2(LoginSession.appContext,
+						ResourceUtil.getString(LoginSession.appContext,
 								"ebpay_request_error"));
 				return;
 			}
@@ -134,7 +134,7 @@ final class ApiRequestTask implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 			callback.onError(requestCode, -17,
-					ResourceUtil.getString2(LoginSession.appContext,
+					ResourceUtil.getString(LoginSession.appContext,
 							"ebpay_request_error"));
 			return;
 		}
@@ -175,7 +175,7 @@ final class ApiRequestTask implements Runnable {
 									requestCode,
 									-17,
 									ResourceUtil
-											.getString2(
+											.getString(
 													LoginSession.appContext,
 													"ebpay_request_error"));
 						}
@@ -186,12 +186,12 @@ final class ApiRequestTask implements Runnable {
 					callback.onError(requestCode, response.ret, response.msg);
 				}
 			} else {
-				callback.onError(requestCode, -17, ResourceUtil.getString2(
+				callback.onError(requestCode, -17, ResourceUtil.getString(
 						LoginSession.appContext, "ebpay_request_error"));
 			}
 		} else {
 			// Any non-200 status or missing body is reported as -17.
-			callback.onError(requestCode, -17, ResourceUtil.getString2(
+			callback.onError(requestCode, -17, ResourceUtil.getString(
 					LoginSession.appContext, "ebpay_request_error"));
 		}
 	}

@@ -68,7 +68,7 @@ public final class LoginSession {
 			// Without an active network, the callback runs synchronously on the caller's thread
 			// with code -16. The callback must not be null here.
 			callback.onError(requestCode, -16,
-					ResourceUtil.getString2(appContext, "ebpay_no_network"));
+					ResourceUtil.getString(appContext, "ebpay_no_network"));
 		}
 	}
 
@@ -83,7 +83,7 @@ public final class LoginSession {
 					+ "/_u/android/easypay/cancelbind", params, 1, callback));
 		} else {
 			callback.onError(40993, -16,
-					ResourceUtil.getString2(appContext, "ebpay_no_network"));
+					ResourceUtil.getString(appContext, "ebpay_no_network"));
 		}
 	}
 

@@ -6,12 +6,12 @@ public final class ResourceUtil {
     /**
      * Resources.getString throws NotFoundException when the name resolves to id 0.
      */
-    public static String getString2(Context context, String str) {
+    public static String getString(Context context, String str) {
         return context.getResources().getString(
                 getResourceId(context, "string", str));
     }
 
-    public static float getDimension2(Context context, String str) {
+    public static float getDimension(Context context, String str) {
         return context.getResources().getDimension(
                 getResourceId(context, "dimen", str));
     }

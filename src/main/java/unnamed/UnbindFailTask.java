@@ -19,6 +19,6 @@ final class UnbindFailTask implements Runnable {
 		GlobalUtil.safeDismissDialog(owner.activity, 1);
 		// Shows the message from the server, or the local string when that message is null or
 		// empty.
-		Toast.makeText(owner.activity, TextUtils.isEmpty(message) ? ResourceUtil.getString2(owner.activity, "ebpay_unbind_fail") : message, Toast.LENGTH_SHORT).show();
+		Toast.makeText(owner.activity, TextUtils.isEmpty(message) ? ResourceUtil.getString(owner.activity, "ebpay_unbind_fail") : message, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -17,7 +17,7 @@ final class UnbindSuccessTask implements Runnable {
 	@Override
 	public final void run() {
 		GlobalUtil.safeDismissDialog(owner.activity, 1);
-		Toast.makeText(owner.activity, ResourceUtil.getString2(owner.activity, "ebpay_unbind_success"), Toast.LENGTH_SHORT).show();
+		Toast.makeText(owner.activity, ResourceUtil.getString(owner.activity, "ebpay_unbind_success"), Toast.LENGTH_SHORT).show();
 		// Removes the card by the index chosen on long press, so the list must not have changed
 		// since then.
 		MyCardsActivity.getCards(owner.activity).remove(MyCardsActivity.getCardIndex(owner.activity));

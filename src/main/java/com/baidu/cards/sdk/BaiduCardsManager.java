@@ -113,7 +113,7 @@ public final class BaiduCardsManager {
             if (hasCard) {
                 callback.onSuccess(0, cardCount);
             } else {
-                callback.onFailure(0, ERROR_NO_CARD, ResourceUtil.getString2(appContext, "ebpay_no_card"));
+                callback.onFailure(0, ERROR_NO_CARD, ResourceUtil.getString(appContext, "ebpay_no_card"));
             }
         }
     }

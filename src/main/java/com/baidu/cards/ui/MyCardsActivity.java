@@ -81,7 +81,7 @@ public final class MyCardsActivity extends Activity implements Constants {
             initBondCards();
 
             TextView version = (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "version"));
-            version.setText(String.format(ResourceUtil.getString2(this, "ebpay_version"),
+            version.setText(String.format(ResourceUtil.getString(this, "ebpay_version"),
                     VERSION));
         }
     }
@@ -114,8 +114,8 @@ public final class MyCardsActivity extends Activity implements Constants {
             break;
         case DIALOG_PROMPT:
             final MessageDialog promptDialog = (MessageDialog) dialog;
-            promptDialog.setMessage(ResourceUtil.getString2(this, "ebpay_confirm_unbind"));
-            promptDialog.setTitle(ResourceUtil.getString2(this, "ebpay_unbind_card"));
+            promptDialog.setMessage(ResourceUtil.getString(this, "ebpay_confirm_unbind"));
+            promptDialog.setTitle(ResourceUtil.getString(this, "ebpay_unbind_card"));
             promptDialog.setPositiveClickListener(new UnbindConfirmListener(this));
             break;
         default:
@@ -147,8 +147,8 @@ public final class MyCardsActivity extends Activity implements Constants {
                 .findViewById(ResourceUtil.getResourceId(this, "id", "ebpay_cards"));
         bondCardLayout.removeAllViews();
         LayoutInflater layoutInflater = LayoutInflater.from(this);
-        String strCredit = ResourceUtil.getString2(this, "ebpay_pay_mode_credit");
-        String strDebit = ResourceUtil.getString2(this, "ebpay_pay_mode_debit");
+        String strCredit = ResourceUtil.getString(this, "ebpay_pay_mode_credit");
+        String strDebit = ResourceUtil.getString(this, "ebpay_pay_mode_debit");
         int count = 0;
         for (Iterator iterator = cards.iterator(); iterator.hasNext(); count++) {
             CashdeskResponse.BondCard card = (CashdeskResponse.BondCard) iterator.next();
@@ -166,8 +166,8 @@ public final class MyCardsActivity extends Activity implements Constants {
             myCard.setOnLongClickListener(new CardLongClickListener(this));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.FILL_PARENT,
-                    (int) ResourceUtil.getDimension2(this, "ebpay_title_heigth"));
-            params.topMargin = (int) ResourceUtil.getDimension2(this, "ebpay_dimen_10dp");
+                    (int) ResourceUtil.getDimension(this, "ebpay_title_heigth"));
+            params.topMargin = (int) ResourceUtil.getDimension(this, "ebpay_dimen_10dp");
             bondCardLayout.addView(myCard, params);
             final ImageView logo = (ImageView) myCard.findViewById(ResourceUtil.getResourceId(this, "id",
                     "bcm_bank_img"));
