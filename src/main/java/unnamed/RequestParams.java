@@ -47,7 +47,7 @@ public final class RequestParams {
 		}
 		params.add(new BasicNameValuePair("imsi", imsi));// 移动设备国际识别码
 		//mac信息
-		String mac = getMacAddress2(context);
+		String mac = getMacAddress(context);
 		params.add(new BasicNameValuePair("mac", mac));
 		//计算client的User-Agent
 		String ua = getUserAgent(context);
@@ -140,7 +140,7 @@ public final class RequestParams {
 	 * @param context
 	 * @return Wi-Fi MAC 地址信息
 	 */
-	private static String getMacAddress2(Context context) {
+	private static String getMacAddress(Context context) {
 		try {
 			WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			if(wifi != null){
