@@ -116,7 +116,7 @@ public class AppManager {
 	 * @param entry 例如: {"type":"app","appId":"1"}
 	 * @param callbackId
 	 */
-	final void addShortcut2(String entry, final int callbackId) {
+	final void addShortcut(String entry, final int callbackId) {
 		try {
 			JSONObject je = new JSONObject(entry);
 			String type = je.getString(KEY_TYPE);
@@ -164,7 +164,7 @@ public class AppManager {
 	
 	 final void enterFullScreen() {
 	        try {    
-	             hideToolbar2();
+	             hideToolbar();
 	             WindowManager.LayoutParams params = nuwaInterface.getActivity().getWindow().getAttributes();   
 	             params.flags &= (~WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);             
 	             nuwaInterface.getActivity().getWindow().setAttributes(params);
@@ -183,7 +183,7 @@ public class AppManager {
 	    
 	    final void exitFullScreen() {
 	         try {
-	             showToolbar2();
+	             showToolbar();
                  WindowManager.LayoutParams params = nuwaInterface.getActivity().getWindow().getAttributes();   
                  params.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);    
                  nuwaInterface.getActivity().getWindow().setAttributes(params);
@@ -213,11 +213,11 @@ public class AppManager {
 	    	}    	
 	    }
 	            
-		static boolean hideToolbar2() {
+		static boolean hideToolbar() {
 	    	return LAGUIProxyHub.getInstance().getLAAppManager().hideToolbar();
 	    }   
 	    
-		static boolean showToolbar2() {
+		static boolean showToolbar() {
 	    	return LAGUIProxyHub.getInstance().getLAAppManager().showToolbar();
 	    }   
 	    

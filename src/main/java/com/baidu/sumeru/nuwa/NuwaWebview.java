@@ -379,7 +379,7 @@ class NuwaWebview extends BWebView implements INuwaWebView {
                 @JavascriptInterface
                 public void addShortcut(String name, String type) {
                     try {
-                        appManager.addShortcut2(name, Integer.parseInt(type));
+                        appManager.addShortcut(name, Integer.parseInt(type));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -434,7 +434,7 @@ class NuwaWebview extends BWebView implements INuwaWebView {
                 public boolean hideToolbar() {
                     boolean success = false;
                     try {
-                        success = AppManager.hideToolbar2();
+                        success = AppManager.hideToolbar();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -445,7 +445,7 @@ class NuwaWebview extends BWebView implements INuwaWebView {
                 public boolean showToolbar() {
                     boolean success = false;
                     try {
-                        success = AppManager.showToolbar2();
+                        success = AppManager.showToolbar();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
