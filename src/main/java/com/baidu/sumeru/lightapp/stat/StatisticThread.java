@@ -43,11 +43,11 @@ public class StatisticThread {
 			Log.e(TAG, "warning: log thread not init at current time");
 		}
 		if (looperThread != null && looperThread.isRunning()) {
-			looperThread.post2(msg);
+			looperThread.post(msg);
 		} else {
 			looperThread = new LooperThread();
 			looperThread.start();
-			looperThread.post2(msg);
+			looperThread.post(msg);
 		}
 	}
 
@@ -92,7 +92,7 @@ public class StatisticThread {
 			}
 		}
 
-		public final void post2(Runnable msg) {
+		public final void post(Runnable msg) {
 			awaitHandler();
 			if (handler != null) {
 				handler.post(msg);
