@@ -302,7 +302,7 @@ public class LightAppRuntimeLoadManager {
 
 				Date now = new Date();
 				long downloadStart = now.getTime();
-				if (!realDownload2(response)) {
+				if (!realDownload(response)) {
 					LogUtils.d("LightAppSDK",
 							"DownloadRuntimeTask downloadFile() real download is fail,bacause of cancel task");
 					return false;
@@ -322,7 +322,7 @@ public class LightAppRuntimeLoadManager {
 			return true;
 		}
 
-		private boolean realDownload2(HttpResponse response) throws IllegalStateException, IOException {
+		private boolean realDownload(HttpResponse response) throws IllegalStateException, IOException {
 
 			LogUtils.d("LightAppSDK", "DownloadRuntimeTask realDownload() begin real download runtime.apk file!");
 			HttpEntity entity = response.getEntity();
