@@ -62,8 +62,7 @@ public class BaseRestore {
 		StringBuilder builder = new StringBuilder();
 		String[] tmps = keys();
 		for (String key : tmps) {
-			String tmp = String.format("%1$s=%2$s, ", key, new String(get(key)));
-			builder.append(tmp);
+			builder.append(String.format("%1$s=%2$s, ", key, new String(get(key))));
 		}
 		if (builder.length() > 0) {
 			builder.delete(builder.length() - 2, builder.length());

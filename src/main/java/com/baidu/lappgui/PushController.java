@@ -189,8 +189,7 @@ public class PushController implements ILAAppManager, ILAShareManager {
 	}
 	
 	public void prefetchLightAppInfo(final LightAppInfo appInfo) {
-		final Context cxt = mContext;
-		LightAppRequester appReq = new LightAppRequester(cxt);
+		LightAppRequester appReq = new LightAppRequester(mContext);
 		appReq.getAppInfoAsync(appInfo.getAppid(), new LightAppRequester.LightAppRequestListener() {
 				@Override
 				public void onResponse(LightAppInfo info) {

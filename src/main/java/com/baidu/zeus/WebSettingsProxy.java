@@ -143,8 +143,7 @@ public class WebSettingsProxy extends BWebSettings {
     // BTextSize to WebSettings.TextSize
     @Override
     protected void setTextSizeImpl(com.baidu.webkit.sdk.BWebSettings.BTextSize t) {
-        WebSettings.TextSize ret = TextSizeProxy.toZeus(t);
-        mWebSettings.setTextSize(ret);
+        mWebSettings.setTextSize(TextSizeProxy.toZeus(t));
     }
 
     // Smooth transition is always reported as disabled
@@ -657,8 +656,7 @@ public class WebSettingsProxy extends BWebSettings {
 
     @Override
     public void setDefaultZoom(BZoomDensity zoom) {
-        WebSettings.ZoomDensity ret = ZoomDensityProxy.toZeus(zoom);
-        mWebSettings.setDefaultZoom(ret);
+        mWebSettings.setDefaultZoom(ZoomDensityProxy.toZeus(zoom));
     }
 
     @Override

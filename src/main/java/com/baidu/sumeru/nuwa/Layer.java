@@ -1041,8 +1041,7 @@ public class Layer extends RelativeLayout implements IBlendWebviewClientCallback
 			((BlendWebviewClient)webView.getWebViewClient()).setWebviewId(layerId);
 			this.webView.setBlendId(layerId);
 		}
-		String wbId = layerId;
-		webView.addJavascriptInterface(new JsToNativeBridge(wbId), "lc_bridge");
+		webView.addJavascriptInterface(new JsToNativeBridge(layerId), "lc_bridge");
 		webView.addJavascriptInterface(new SharedStorage(), "lc_sharedStorage");
 
 		webView.addJavascriptInterface(new JsBridge(activity), "runtime_extension");
@@ -1069,8 +1068,7 @@ public class Layer extends RelativeLayout implements IBlendWebviewClientCallback
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void bindWebBridges(NuwaWebview webView) {
-		String wbId = layerId;
-		webView.addJavascriptInterface(new JsToNativeBridge(wbId), "lc_bridge");
+		webView.addJavascriptInterface(new JsToNativeBridge(layerId), "lc_bridge");
 		webView.addJavascriptInterface(new SharedStorage(), "lc_sharedStorage");
 		webView.addJavascriptInterface(new JsBridge(activity), "runtime_extension");
 	}
