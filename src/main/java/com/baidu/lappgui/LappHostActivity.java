@@ -17,6 +17,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -168,7 +169,8 @@ public class LappHostActivity extends RuntimeWebPlayerActivityBase implements
             Config.HOST_IS_BAIDU_TIEBA = true;
         }
         if (APIUtils.hasHoneycomb() && Config.HOST_IS_BAIDU_TIEBA) {
-            getActivity().getWindow().setFlags(0x1000000, 0x1000000);
+            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                    WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             GuiLog.d(TAG, "enable hardware accelerated for tieba");
         }
 
