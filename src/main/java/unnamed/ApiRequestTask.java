@@ -7,8 +7,10 @@ import android.net.Proxy;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.baidu.cards.Constants;
 import com.baidu.cards.model.BaseResponse;
 import com.baidu.cards.model.CashdeskResponse;
+import com.baidu.cards.sdk.BaiduCardsManager;
 import com.baidu.cards.util.JsonUtil;
 import com.baidu.cards.util.LogUtil;
 
@@ -150,10 +152,12 @@ final class ApiRequestTask implements Runnable {
 				responseStr = EntityUtils.toString(entity);
 				LogUtil.d("NetworkManager", "response = " + responseStr);
 
-				// Request codes 170 and 40964 parse into CashdeskResponse, and all others into BaseResponse.
+				// The has-cards and user pay info requests parse into CashdeskResponse, and all others
+				// into BaseResponse.
 				// A parse failure leaves response null and is reported as -17.
 				Class<? extends BaseResponse> cls = BaseResponse.class;
-				if (requestCode == 170 || requestCode == 40964) {
+				if (requestCode == BaiduCardsManager.REQUEST_ID_HAS_CARDS
+						|| requestCode == Constants.REQUEST_ID_USER_PAY_INFO) {
 					cls = CashdeskResponse.class;
 				}
 
@@ -166,8 +170,8 @@ final class ApiRequestTask implements Runnable {
 				// Success needs ret 0 and msg exactly "OK". Otherwise the server's ret and msg are
 				// passed through as the error.
 				if (response.ret == 0 && "OK".equals(response.msg)) {
-					// For 40964, the response must also carry non-null content.
-					if (requestCode == 40964) {
+					// For the user pay info request, the response must also carry non-null content.
+					if (requestCode == Constants.REQUEST_ID_USER_PAY_INFO) {
 						if (((CashdeskResponse) response).content != null) {
 							callback.onSuccess(requestCode, response);
 						} else {
