@@ -1035,7 +1035,7 @@ public class Layer extends RelativeLayout implements IBlendWebviewClientCallback
 				e.printStackTrace();
 			}
 
-			webView.setWebViewClient(new BlendWebviewClient(webView, layerId, this));
+			webView.setWebViewClient(new BlendWebviewClient(webView, layerId, webView == sliderWebView ? null : this));
 			webView.setWebChromeClient(new BlendWebChromeClient(webView));
 		} else {
 			((BlendWebviewClient)webView.getWebViewClient()).setWebviewId(layerId);

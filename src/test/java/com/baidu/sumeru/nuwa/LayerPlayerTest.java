@@ -42,6 +42,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The player screen as the app starts it past the licence check (LightAppPlayerActivity with the
@@ -196,6 +197,22 @@ public class LayerPlayerTest {
         WebView wv = (WebView) base.getWebView();
         shadowOf(wv).getWebViewClient().onPageFinished(wv, appUrl);
         assertTrue(recorder(side).loadedContaining("'layerLoadFinish'"));
+    }
+
+    @Test
+    public void sliderPageLoadLeavesItsLayerAlone() throws Exception {
+        BlendWebView base = LayerManager.getInstance(null).getTopWebView();
+        finishPage(base, appUrl);
+        JsToNativeBridge bridge = (JsToNativeBridge) jsObject(base, "lc_bridge");
+        String menu = appUrl.replace("index", "menu");
+        bridge.prepareLayer("0", "{\"url\":\"" + menu + "\",\"sliderLayer\":true}");
+        ShadowLooper.idleMainLooper();
+        Layer layer = (Layer) base.getParent().getParent();
+        BlendWebView slider = ReflectionHelpers.getField(layer, "sliderWebView");
+        assertTrue(recorder(slider).loaded.contains(menu));
+
+        finishPage(slider, menu);
+        assertEquals(appUrl, layer.currentLayerUrl());
     }
 
     @Test
