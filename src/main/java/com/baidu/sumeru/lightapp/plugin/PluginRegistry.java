@@ -475,10 +475,8 @@ public class PluginRegistry {
      */
     public synchronized static int setPluginDataStatus(String pluginName, String pluginVersion,
             PluginData.STATUS status) {
-        // Delegates with pluginName passed as the version and pluginVersion passed as the host
-        // version code, so the observer key is ("", pluginName, pluginVersion) in that field
-        // order.
-        return setPluginDataStatus(pluginName, "", pluginVersion,status);
+        // Delegates with an empty host version code, so the record is matched by name and version.
+        return setPluginDataStatus(pluginName, pluginVersion, "", status);
     }
 
     /**
