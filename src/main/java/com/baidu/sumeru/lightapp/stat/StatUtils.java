@@ -257,15 +257,14 @@ public class StatUtils {
 
 		final String cpuInfos[] = cpuInfo.split("\n");
 		for (String string : cpuInfos) {
-			if (string.contains("CPU variant")) {
-				// The "CPU variant" value is decoded with Integer.decode, so "0x2" gives 2. A zero
-				// or an unparsable value falls back to a count of 1.
+			if (string.startsWith("processor")) {
+				// Each core has a "processor : N" line, so the count is the last N plus one. An
+				// unparsable value falls back to a count of 1.
 				int index = string.indexOf(": ");
 				if (index >= 0) {
 					string = string.substring(index + 2);
 					try {
-						info.mCPUCount = Integer.decode(string);
-						info.mCPUCount = (info.mCPUCount == 0) ? 1 : info.mCPUCount;
+						info.mCPUCount = Integer.decode(string) + 1;
 					} catch (NumberFormatException e) {
 						info.mCPUCount = 1;
 					}

@@ -71,6 +71,15 @@ public class StatisticsTest {
     }
 
     @Test
+    public void coreCountComesFromProcessorLines() {
+        String cpuinfo = "Processor\t: ARMv7 Processor rev 0 (v7l)\nprocessor\t: 0\nprocessor\t: 1\n"
+                + "Features\t: swp half thumb vfp neon vfpv3\nCPU variant\t: 0x3\n";
+        StatUtils.CPUInfo info = ReflectionHelpers.callStaticMethod(StatUtils.class, "parseCpuInfo",
+                ReflectionHelpers.ClassParameter.from(String.class, cpuinfo));
+        assertEquals(2, info.mCPUCount);
+    }
+
+    @Test
     public void menuTapOnHostScreenEndsAsRow() throws Exception {
         HostScreen s = HostScreen.start("file:///sdcard/baidu/hybrid/www/index.html", false);
         s.view("runtime_button_menu").performClick();
