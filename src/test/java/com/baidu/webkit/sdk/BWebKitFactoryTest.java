@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,5 +41,24 @@ public class BWebKitFactoryTest {
         BEngineManager zeus = BWebKitFactory.createEngineManager(BWebKitFactory.ENGINE_ZEUS);
         assertNull(zeus.getEngineVersionName());
         assertFalse(zeus.available());
+    }
+
+    /** A url that no installer of the separate engine takes is answered: no new version. */
+    @Test
+    public void checkWithoutInstallerTellsNoNewVersion() {
+        Context app = RuntimeEnvironment.getApplication();
+        BWebKitFactory.init(app, app.getPackageName());
+        BEngineManager zeus = BWebKitFactory.createEngineManager(BWebKitFactory.ENGINE_ZEUS);
+        final List<String> answered = new ArrayList<String>();
+        BEngineManager.OnEngineListener listener = new BEngineManager.OnEngineListener() {
+            public boolean onPrepare() { return true; }
+            public int onPreInstall() { return 0; }
+            public int onDownload(int total, int downloaded) { return 0; }
+            public void onInstalled(int result, String path) { }
+            public void onHasNewVersion(BEngineManager.UpdateInfo info) { answered.add(String.valueOf(info)); }
+        };
+        zeus.checkNewVersionAsync(null, listener);
+        zeus.checkNewVersionAsync("https://engine.example.com/zeus.zip", listener);
+        assertEquals("[null, null]", answered.toString());
     }
 }

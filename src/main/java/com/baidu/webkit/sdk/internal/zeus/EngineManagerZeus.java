@@ -293,9 +293,11 @@ public class EngineManagerZeus extends BEngineManager {
 
     @Override
     public void checkNewVersionAsync(String url, OnEngineListener listener) {
-        AbsZeusEngineInstaller installer = createInstaller(url, listener, true, null);
+        AbsZeusEngineInstaller installer = url == null ? null : createInstaller(url, listener, true, null);
         if (installer != null) {
             installer.checkNewVersionAsync();
+        } else {
+            super.checkNewVersionAsync(url, listener);
         }
     }
 
