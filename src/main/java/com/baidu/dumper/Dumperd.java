@@ -250,7 +250,7 @@ public class Dumperd {
 
 		public byte[] encrypt(byte[] bytes) {
 			try {
-				Cipher cipher = Cipher.getInstance("RSA");
+				Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 				cipher.init(Cipher.ENCRYPT_MODE, this.key);
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				int remainding = bytes.length;
